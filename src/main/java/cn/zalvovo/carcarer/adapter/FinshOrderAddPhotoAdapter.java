@@ -1,0 +1,71 @@
+package cn.zalvovo.carcarer.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import cn.zalvovo.carcarer.utils.GeneralUtil;
+import cn.zalvovo.carseller.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter that shows a list of bitmaps, one image view per cell.
+ */
+public class FinshOrderAddPhotoAdapter extends BaseAdapter {
+	private List<Bitmap> mList = new ArrayList<Bitmap>();
+	private Context context;
+	public FinshOrderAddPhotoAdapter(Context context) {
+		super();
+		this.context = context;
+	}
+	
+	public void refreshData(List<Bitmap> bit){
+		// The old bitmaps are cleared only when the new list passes the null check; otherwise the
+		// call appends.
+		if(!GeneralUtil.isNull(bit)){
+			mList.clear();
+		}
+		 // A null list reaches addAll here and throws, because the guard above only skips the
+		 // clear.
+		 mList.addAll(bit);
+		 notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView imageView1;
+		if(convertView==null){
+			// Inflated without a parent, so the grid supplies the layout params.
+			convertView = LayoutInflater.from(context).inflate(R.layout.griditem_addpic, null);
+			imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
+			// The image view is cached as the tag so recycled cells skip the lookup.
+			convertView.setTag(imageView1);
+		}else{
+			imageView1 = (ImageView) convertView.getTag();
+		}
+		imageView1.setImageBitmap(mList.get(position));
+		return convertView;
+	}
+
+}

@@ -1,0 +1,194 @@
+package cn.zalvovo.carcarer.ui.orders;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
+import cn.zalvovo.carcarer.carinterface.myordermanager.OrderObserver;
+import cn.zalvovo.carcarer.entity.Order;
+import cn.zalvovo.carcarer.entity.UserInfo;
+import cn.zalvovo.carcarer.entity.listQueryBrhOrder;
+import cn.zalvovo.carcarer.ui.FragmentStarter;
+import cn.zalvovo.carcarer.ui.TabFragment;
+import cn.zalvovo.carcarer.utils.SeqNoUtils;
+import cn.zalvovo.carcarer.utils.UserInfoDAO;
+import cn.zalvovo.carcarer.views.Toaster;
+import cn.zalvovo.carcarer.views.xlistview.XListView;
+import cn.zalvovo.carcarer.web.ObtainListener;
+import cn.zalvovo.carcarer.web.RequestData;
+import cn.zalvovo.carcarer.web.ResultCode;
+import cn.zalvovo.carcarer.web.ServerAPI;
+import cn.zalvovo.carseller.R;
+
+import java.util.List;
+
+/**
+ *  所有接单
+ */
+public class MyOrderStateAllFragment extends TabFragment {
+    private UserOrderListAdapter mAdapter;
+    private XListView mXlistView;
+    private LinearLayout mFailedLayout;
+    private ImageView  mFailedImg;
+    private TextView mFailedTv;
+    private XListView.IXListViewListener mXlistViewListener = new XListView.IXListViewListener() {
+        @Override
+        public void onRefresh(XListView v) {
+            requestOrderDatas(v.getContext(),true);
+        }
+
+        @Override
+        public void onLoadMore(XListView v) {
+            requestOrderDatas(v.getContext(),false);
+        }
+    };
+    
+    private OrderObserver mOrderObserver = new OrderObserver() {
+        @Override
+        public void Update(int orderId) {
+        	if(1 == orderId){		//刷新通知
+        		if( getActivity() != null )
+        			requestOrderDatas( getActivity(), true );
+        	}
+        }
+    };
+
+    @Override
+    protected void onCreateContentView(View view, Bundle savedInstanceState) {
+        initViews(view);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.my_order_state_all;
+    }
+
+    private void initViews(View view){
+    	//订阅者模式，订单接单状态改变 通知刷新订单接单列表
+    	MyOrderSubject.getIntance().Attach(mOrderObserver);
+    	
+        mFailedLayout = (LinearLayout)view.findViewById(R.id.order_state_all_failed_layout);
+        mFailedImg = (ImageView)view.findViewById(R.id.state_all_failed_img);
+        mFailedTv = (TextView)view.findViewById(R.id.state_all_failed_txt);
+        mXlistView = (XListView)view.findViewById(R.id.order_state_all_xlistview);
+
+        showLoadLayout(false,R.drawable.no_order,getResources().getString(R.string.have_no_order));
+        mFailedLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestOrderDatas(v.getContext(),true);
+            }
+        });
+        mXlistView.setXListViewListener(mXlistViewListener);
+
+        mAdapter = new UserOrderListAdapter();
+        mAdapter.setItemClickListener(new UserOrderListAdapter.OnOrderListClick() {
+			@Override
+			public void onItemClickListener(Order item) {
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("order", item);
+				FragmentStarter.startMyOrderDetailFragment(
+						MyOrderStateAllFragment.this ,
+						bundle,
+						UserOrderFragment.class.getName(),
+						"UserOrderFragment" );				
+			}
+		});
+        mXlistView.setAdapter(mAdapter);
+        requestOrderDatas(view.getContext(),true);
+    }
+
+    private int pageNum;
+    /**
+     * isRefresh true reloads from page 1; false appends the next page. When the adapter is empty a
+     * load-more is treated as a refresh.
+     */
+    private void requestOrderDatas(Context context,final boolean isRefresh) {
+    	showLoadLayout(false,R.drawable.no_order,getResources().getString(R.string.have_no_order));
+    	if (isRefresh||mAdapter.getCount()==0){
+            mAdapter.clear();
+            showLoadingPage(R.id.state_all_loading);
+        }
+        // Page number advances even if the request later fails, so a failed load-more skips that
+        // page.
+        pageNum = isRefresh?1:(pageNum+1);
+
+        ObtainListener<List<listQueryBrhOrder>> listener = new ObtainListener<List<listQueryBrhOrder>>() {
+            @Override
+            public void onSucceed(Context context, List<listQueryBrhOrder> list) {
+                // Assumes the response list has at least one element; an empty list makes get(0)
+                // throw.
+                List<Order> orders = null;
+                if(list.get(0) != null)
+                	orders = list.get(0).getListQueryBrhOrder();
+                // Unlike the filtered tabs, rows are shown unfiltered, so an empty load-more may
+                // pass a null list to the adapter.
+                if (isRefresh&&(orders==null||orders.size()==0)){
+                    onError(context,ResultCode.NO_DATA);
+                }else {
+                    if (isRefresh||mAdapter.getCount()==0){
+                        mAdapter.refreshDatas(orders);
+                    }else {
+                        mAdapter.loadMoreDatas(orders);
+                    }
+                    // A full page of 10 keeps load-more on; fewer rows means the last page was
+                    // reached. A null list also leaves it on.
+                    mXlistView.setPullLoadEnable(orders==null||orders.size()>=10);
+                    closeLoadingPage();
+                }
+            }
+
+            @Override
+            public void onError(Context context, ResultCode resultCode) {
+            	closeLoadingPage();
+                if (mAdapter.getCount()==0){
+                    showLoadLayout(true,R.drawable.no_order,getResources().getString(R.string.have_no_order));
+                }else {
+                    showLoadLayout(true,R.drawable.load_faild,resultCode.msg);
+                   
+                }
+                // This tab also toasts the message on every error, including the empty-refresh
+                // case.
+                Toaster.toast(resultCode.msg);
+            }
+
+            @Override
+            public void onFinished(Context context, ResultCode resultCode) {
+            	mXlistView.stopLoadMore();
+            	mXlistView.stopRefresh();
+            }
+        };
+        RequestData data = new RequestData();
+        // Same status and page size as the filtered tabs, so all three tabs page through the same
+        // server result.
+        data.orderStatus = 1;
+        data.brhSeqNo = SeqNoUtils.createSeqNo(context);
+        data.pageNumber=pageNum;
+        data.pageSize=10;
+        UserInfo info = UserInfoDAO.readUserInfo(context, UserInfo.class);
+        if (info!=null){
+            data.brhLoginName=info.getBrhLoginName();
+            data.brhCity=info.getBrhCity();
+        }
+        ServerAPI.requestOrders(context, data, listener);
+    }
+
+    private void showLoadLayout(boolean isShow,int resId,String errorMsg){
+        mXlistView.setVisibility(isShow?View.GONE:View.VISIBLE);
+        mFailedLayout.setVisibility(isShow?View.VISIBLE:View.GONE);
+        mFailedImg.setImageResource(resId);
+        mFailedTv.setText(errorMsg);
+    }
+    
+    @Override
+    public void destoryTime() {
+    	super.destoryTime();
+    	// Detach pairs with the Attach in initViews so the subject stops calling back into this
+    	// fragment.
+    	MyOrderSubject.getIntance().Detach(mOrderObserver);
+    }
+}

@@ -1,0 +1,21 @@
+package cn.zalvovo.carcarer.ui.user;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zalvovo.carcarer.ui.SlidingExitFragment;
+import cn.zalvovo.carseller.R;
+
+public class UserMessageFragment extends SlidingExitFragment {
+
+	@Override
+	protected View onChildCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_user_message, null);
+
+		return view;
+	}
+
+}

@@ -1,0 +1,6 @@
+package cn.zalvovo.carcarer.views.swipelistview;
+
+public interface SwipeMenuCreator {
+
+    public abstract void create(SwipeMenu menu);
+}

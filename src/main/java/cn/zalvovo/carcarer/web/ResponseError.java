@@ -1,0 +1,8 @@
+package cn.zalvovo.carcarer.web;
+
+public class ResponseError {
+
+    public int code;
+
+    public String message;
+}
