@@ -1,0 +1,46 @@
+package cn.zalvovo.carcarer.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zalvovo.carseller.R;
+
+/**
+ * 页面标题栏：返回键、标题和可加入的操作按钮
+ */
+public class TitleBar extends LinearLayout {
+
+    private TextView mTitleText;
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.titlebar, this);
+        mTitleText = (TextView) findViewById(R.id.text_title);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
+        mTitleText.setText(a.getString(R.styleable.ActionBar_actionBarTitle));
+        a.recycle();
+        findViewById(R.id.back_tag).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).onBackPressed();
+                }
+            }
+        });
+    }
+
+    public void setTitle(String title) {
+        mTitleText.setText(title);
+    }
+
+    public void addView(View view, int index, OnClickListener listener) {
+        view.setOnClickListener(listener);
+        addView(view, index);
+    }
+}
