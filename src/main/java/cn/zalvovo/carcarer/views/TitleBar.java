@@ -21,6 +21,7 @@ public class TitleBar extends LinearLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.titlebar, this);
+        setBackgroundResource(R.color.titlebar_bg);
         mTitleText = (TextView) findViewById(R.id.text_title);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
         mTitleText.setText(a.getString(R.styleable.ActionBar_actionBarTitle));
