@@ -34,7 +34,6 @@ public class CropImageActivityTest {
     // left half red, right half blue
     Bitmap source = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
     source.eraseColor(Color.RED);
-    source.eraseColor(Color.RED);
     for (int x = 100; x < 200; x++) {
       for (int y = 0; y < 100; y++) {
         source.setPixel(x, y, Color.BLUE);
