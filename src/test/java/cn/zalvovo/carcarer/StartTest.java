@@ -1,0 +1,61 @@
+package cn.zalvovo.carcarer;
+
+import static cn.zalvovo.carcarer.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carseller.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void storedDealerIsRestoredAndSeesHomeOrdersAndDrawer() throws Exception {
+        loginNewDealer("北京-北京");
+        LoginConcreteSubject.getInstance().setLoginStatus(0);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(1, LoginConcreteSubject.getInstance().getLoginStatus());
+
+        MainActivity activity = startApp();
+        assertNotNull(activity.findViewById(R.id.banner));
+        ListView list = (ListView) activity.findViewById(R.id.xlistview_home);
+        waitUntil(() -> list.getAdapter().getCount() > 2);
+        assertEquals("测试车行", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("待审核", ((TextView) activity.findViewById(R.id.tv_state)).getText().toString());
+
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerlayout);
+        activity.findViewById(R.id.toggle_tag).performClick();
+        waitUntil(() -> {
+            drawer.computeScroll(); // the settle step that drawing would run
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+    }
+
+    @Test
+    public void higherServerVersionOffersUpdateThatDownloadsAndInstalls() {
+        MainActivity activity = startApp();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本，是否立即更新？",
+                ((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_btn_right).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
