@@ -89,7 +89,7 @@ public class UpdatePasswordFragment extends SlidingExitFragment implements
 				UserInfo.class);
 
 		try {
-			oldPassword = DesUtils.encrypt(oldPassword, "CHANGEME");
+			oldPassword = DesUtils.encrypt(oldPassword, "YOUR_DES_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,7 +110,7 @@ public class UpdatePasswordFragment extends SlidingExitFragment implements
 
 		try {
 			request.brhNewPassWord = DesUtils
-					.encrypt(newPassword, "CHANGEME");
+					.encrypt(newPassword, "YOUR_DES_KEY");
 
 			final String successPassword = request.brhNewPassWord;
 
