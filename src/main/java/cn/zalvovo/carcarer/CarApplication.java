@@ -25,8 +25,7 @@ public class CarApplication extends Application {
         OrmSqliteHelper.init(this);
         AddressController.init(this);
         UserInfo userInfo = UserInfoDAO.readUserInfo(this, UserInfo.class);
-        if (!GeneralUtil.isNull(userInfo)) {
-            LoginConcreteSubject.getInstance().setLoginStatus(Global.LoginState.LOGINED);
-        }
+        LoginConcreteSubject.getInstance().setLoginStatus(GeneralUtil.isNull(userInfo)
+                ? Global.LoginState.NO_LOGIN : Global.LoginState.LOGINED);
     }
 }

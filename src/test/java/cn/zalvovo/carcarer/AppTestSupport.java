@@ -6,6 +6,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.carinterface.loginmanager.LoginSubject;
+import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.utils.DesUtils;
 import cn.zalvovo.carcarer.utils.SeqNoUtils;
@@ -16,6 +18,7 @@ import cn.zalvovo.carcarer.web.ResultCode;
 import cn.zalvovo.carcarer.web.ServerAPI;
 import cn.zalvovo.carseller.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -29,9 +32,24 @@ import org.robolectric.shadows.ShadowToast;
 public class AppTestSupport {
 
     public static MainActivity startApp() {
+        detachEarlierPages();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Pages of earlier tests' activities stay attached to the process-wide subjects. */
+    private static void detachEarlierPages() {
+        try {
+            Field observers = LoginSubject.class.getDeclaredField("observers");
+            observers.setAccessible(true);
+            ((List<?>) observers.get(LoginConcreteSubject.getInstance())).clear();
+            observers = MyOrderSubject.class.getDeclaredField("orderObservers");
+            observers.setAccessible(true);
+            ((List<?>) observers.get(MyOrderSubject.getIntance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

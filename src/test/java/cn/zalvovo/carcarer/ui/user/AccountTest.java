@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.zalvovo.carcarer.MainActivity;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
-import cn.zalvovo.carcarer.carinterface.loginmanager.LoginSubject;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.ui.BaseFragment;
@@ -32,9 +31,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,14 +43,6 @@ public class AccountTest {
 
     MainActivity activity;
     Context app = RuntimeEnvironment.getApplication();
-
-    /** Pages of earlier tests' activities stay attached to the process-wide login subject. */
-    @Before
-    public void detachOldPages() throws Exception {
-        Field observers = LoginSubject.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((List<?>) observers.get(LoginConcreteSubject.getInstance())).clear();
-    }
 
     Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
