@@ -87,6 +87,7 @@ public class AppTestSupport {
         request.brhPassWord = DesUtils.encrypt("abc123", "YOUR_DES_KEY");
         request.brhCity = city;
         request.brhName = "测试车行";
+        request.brhType = "1";
         final Object[] result = new Object[1];
         ServerAPI.regist(context, request, new Listener<List<Object>>(result) {});
         waitUntil(() -> result[0] != null);

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zalvovo.carseller.R;
@@ -14,7 +14,7 @@ import cn.zalvovo.carseller.R;
 /**
  * 页面标题栏：返回键、标题和可加入的操作按钮
  */
-public class TitleBar extends LinearLayout {
+public class TitleBar extends RelativeLayout {
 
     private TextView mTitleText;
 
@@ -40,8 +40,12 @@ public class TitleBar extends LinearLayout {
         mTitleText.setText(title);
     }
 
+    /** 在标题栏右侧加入操作按钮 */
     public void addView(View view, int index, OnClickListener listener) {
         view.setOnClickListener(listener);
-        addView(view, index);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_RIGHT);
+        params.addRule(CENTER_VERTICAL);
+        addView(view, index, params);
     }
 }

@@ -100,9 +100,7 @@ public class SettingPagesTest {
 
     @Test
     public void dealerRowsOpenPages() throws Exception {
-        UserInfo user = loginNewDealer("广州-广东");
-        user.setBrhType("1"); // registration always sets it (company by default)
-        UserInfoDAO.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        loginNewDealer("广州-广东");
         activity = startApp();
         route(R.id.my_order_layout, MyOrderFragment.class);
         route(R.id.my_business_layout, MyBusinessFragment.class);
