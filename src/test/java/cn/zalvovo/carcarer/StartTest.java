@@ -12,7 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.entity.Message;
+import cn.zalvovo.carcarer.entity.UserInfo;
+import cn.zalvovo.carcarer.ui.message.MessageFragment;
+import cn.zalvovo.carcarer.utils.CommonUtil;
 import cn.zalvovo.carseller.R;
+
+import standin.push.PushClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +49,20 @@ public class StartTest {
             drawer.computeScroll(); // the settle step that drawing would run
             return drawer.isDrawerOpen(GravityCompat.START);
         });
+    }
+
+    @Test
+    public void pushedMessageIsStoredAndOpensInMessageList() throws Exception {
+        UserInfo user = loginNewDealer("广州-广东");
+        MainActivity activity = startApp();
+        CommonUtil.registerPush(activity, user.getBrhLoginName());
+        assertTrue(PushClient.deliver(activity, "订单通知", "您有新的订单"));
+        waitUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof MessageFragment);
+        ListView list = (ListView) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).getView().findViewById(R.id.message_listview);
+        assertEquals(1, list.getCount());
+        assertEquals("您有新的订单", ((Message) list.getItemAtPosition(0)).content);
     }
 
     @Test
