@@ -6,6 +6,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.carinterface.loginmanager.LoginSubject;
+import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.utils.DesUtils;
 import cn.zalvovo.carcarer.utils.SeqNoUtils;
@@ -16,6 +18,7 @@ import cn.zalvovo.carcarer.web.ResultCode;
 import cn.zalvovo.carcarer.web.ServerAPI;
 import cn.zalvovo.carseller.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,10 +31,26 @@ import org.robolectric.shadows.ShadowToast;
 /** Shared steps of the job tests; the API stand-in must be running (stubs/with-server.sh). */
 public class AppTestSupport {
 
+    /**
+     * Starts MainActivity as a new process would: pages of earlier tests' activities (never
+     * destroyed) leave the app's static subjects first.
+     */
     public static MainActivity startApp() {
+        clear(LoginSubject.class, LoginConcreteSubject.getInstance(), "observers");
+        clear(MyOrderSubject.class, MyOrderSubject.getIntance(), "orderObservers");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    private static void clear(Class<?> type, Object subject, String field) {
+        try {
+            Field observers = type.getDeclaredField(field);
+            observers.setAccessible(true);
+            ((List<?>) observers.get(subject)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import cn.zalvovo.carcarer.ui.mybusiness.BusinessDetailFragment;
 import cn.zalvovo.carseller.R;
 
 /**
@@ -96,9 +95,9 @@ public class PopWindowBuild extends PopupWindow {
 
         // 启动系统相机
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // For this fragment type the request is sent from the parent fragment, so the result
+        // A nested (tab) fragment sends the request from its parent fragment, so the result
         // arrives in the parent's onActivityResult, not here.
-        if (fragment instanceof BusinessDetailFragment) {
+        if (fragment.getParentFragment() != null) {
           fragment.getParentFragment().startActivityForResult(intentCamera,
               10001);
         } else {
@@ -122,7 +121,7 @@ public class PopWindowBuild extends PopupWindow {
 
     // 只显示图片文件
     intent.setType("image/*");
-    if (fragment instanceof BusinessDetailFragment) {
+    if (fragment.getParentFragment() != null) {
       // Request code 10000 marks a gallery pick; the same parent routing as the camera applies.
       fragment.getParentFragment().startActivityForResult(intent,
           10000);

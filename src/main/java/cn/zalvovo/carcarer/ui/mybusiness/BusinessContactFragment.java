@@ -142,6 +142,7 @@ public class BusinessContactFragment extends TabFragment {
 		
 		editBusinessAdress.setOnClickListener(mClickListener);
 		view.findViewById(R.id.btn_business_constact_save).setOnClickListener(mClickListener);
+		view.findViewById(R.id.obtain_verification_code).setOnClickListener(mClickListener);
 		btnIdcarImage.setOnClickListener(mClickListener);
 	}
 	
@@ -151,8 +152,6 @@ public class BusinessContactFragment extends TabFragment {
 		public void onClick(View view) {
 			
 			switch (view.getId()) {
-			// No view set up here carries this id, so this case only runs if the layout wires such
-			// a view to this listener elsewhere.
 			case R.id.obtain_verification_code:
 				sendVerificationCode();
 				break;
@@ -363,7 +362,7 @@ public class BusinessContactFragment extends TabFragment {
 		cropIntent.putExtra("CROP_WIDTH_KEY", width);
 		cropIntent.putExtra("CROP_HEIGHT_KEY", width);
 		cropIntent.putExtra("CROP_ZOOM_KEY", true);
-		startActivityForResult(cropIntent, 999);
+		getParentFragment().startActivityForResult(cropIntent, 999);
 	}
 	
 	/**

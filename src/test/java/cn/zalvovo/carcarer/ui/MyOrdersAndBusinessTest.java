@@ -1,0 +1,289 @@
+package cn.zalvovo.carcarer.ui;
+
+import static cn.zalvovo.carcarer.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zalvovo.carcarer.MainActivity;
+import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
+import cn.zalvovo.carcarer.entity.Order;
+import cn.zalvovo.carcarer.entity.UserInfo;
+import cn.zalvovo.carcarer.entity.listQueryBrhOrder;
+import cn.zalvovo.carcarer.tab.FragmentPagerTabGroup;
+import cn.zalvovo.carcarer.utils.SeqNoUtils;
+import cn.zalvovo.carcarer.utils.UserInfoDAO;
+import cn.zalvovo.carcarer.views.newwheelview.WheelView;
+import cn.zalvovo.carcarer.web.ObtainListener;
+import cn.zalvovo.carcarer.web.RequestData;
+import cn.zalvovo.carcarer.web.ResultCode;
+import cn.zalvovo.carcarer.web.ServerAPI;
+import cn.zalvovo.carseller.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My orders (grabbing 上海 orders first) and my business, from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersAndBusinessTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private UserInfo user;
+    private MainActivity activity;
+
+    @Test
+    public void myOrdersTabsDetailCancelAndCompleteWithPhotos() throws Exception {
+        grabAndOpenMyOrders(2);
+        ListView all = activity.findViewById(R.id.order_state_all_xlistview);
+        waitUntil(() -> rows(all) == 2 && rows(activity.findViewById(R.id.order_state_8_xlistview)) == 2
+                && shown(R.id.order_state_9_failed_layout) && shown(R.id.order_state_10_failed_layout));
+
+        openFirstRow(all);
+        assertEquals("审核通过", text(R.id.my_order_detail_state));
+        click(R.id.my_order_detail_cancle);
+        waitUntil(() -> toasted("取消订单成功") && rows(all) == 1);
+
+        openFirstRow(all);
+        click(R.id.my_order_detail_sure);
+        AdapterView<?> grid = activity.findViewById(R.id.gv_addphoto);
+        File png = png();
+        for (int i = 0; i < 3; i++) {
+            grid.performItemClick(null, 0, 0);
+            pickPhoto(png);
+        }
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 0);
+        assertEquals("最多只能上传三张", lastToast());
+        click(R.id.tv_finishOrder);
+        waitUntil(() -> toasted("订单完成提交,我们会与七个工作日内审核"));
+
+        click(R.id.myorder_layout);
+        waitUntil(() -> rows(activity.findViewById(R.id.order_state_9_xlistview)) == 1
+                && shown(R.id.order_state_8_failed_layout));
+    }
+
+    @Test
+    public void finishRefusedOnceTheOrderLeft8() throws Exception {
+        Order order = grabAndOpenMyOrders(1).get(0);
+        ListView all = activity.findViewById(R.id.order_state_all_xlistview);
+        waitUntil(() -> rows(all) == 1);
+        openFirstRow(all);
+        click(R.id.my_order_detail_sure);
+        // cancelled meanwhile on another phone: the order is back at 0
+        RequestData cancel = request();
+        cancel.orderId = order.getOrderId();
+        cancel.itemId = order.getItemId();
+        cancel.finish_status = 1;
+        Reply<List<Object>> cancelled = new Reply<List<Object>>() {};
+        ServerAPI.requestFinishOrder(ctx, cancel, cancelled);
+        cancelled.await();
+        click(R.id.tv_finishOrder);
+        waitUntil(() -> toasted(ResultCode.ORDER_BREAKUP.msg));
+        assertTrue(activity.findViewById(R.id.tv_finishOrder).isShown());
+    }
+
+    @Test
+    public void businessContactCodeCitySaveAndIdPhoto() throws Exception {
+        openMyBusiness();
+        assertEquals("上海-上海", text(R.id.edit_business_adress));
+        click(R.id.obtain_verification_code);
+        waitUntil(() -> toasted("验证码已发送"));
+
+        Dialog city = dialogOf(R.id.edit_business_adress);
+        ((WheelView) city.findViewById(R.id.wv_chose_provice)).setCurrentItem(2);
+        ((WheelView) city.findViewById(R.id.wv_chose_city)).setCurrentItem(1);
+        city.findViewById(R.id.dialog_choose_city_right_btn).performClick();
+        assertEquals("广东-深圳", text(R.id.edit_business_adress));
+
+        click(R.id.business_contact_upload_image);
+        File png = png();
+        pickPhoto(png);
+
+        click(R.id.btn_business_constact_save);
+        assertEquals("经销商联系人不能为空", lastToast());
+        type(R.id.edit_business_name, "张三");
+        type(R.id.edit_business_telephone, "1380000");
+        click(R.id.btn_business_constact_save);
+        assertEquals("请输入正确格式的手机号码", lastToast());
+        type(R.id.edit_business_telephone, "13800000000");
+        type(R.id.edit_business_contact_adress, "南山区科技园");
+        saveAndConfirm(R.id.btn_business_constact_save, png);
+        UserInfo saved = UserInfoDAO.readUserInfo(ctx, UserInfo.class);
+        assertEquals("张三", saved.getBrhContract());
+        assertEquals("广东-深圳", saved.getBrhCity());
+    }
+
+    @Test
+    public void businessDetailTypeSwitchSaveAndOrganisationPhoto() throws Exception {
+        openMyBusiness();
+        ((FragmentPagerTabGroup) activity.findViewById(R.id.my_business_tab_group)).getTabWidgetBar()
+                .getChildAt(1).performClick();
+        idle();
+        assertFalse(shown(R.id.ll_organizatioinCode));
+        click(R.id.rbtn_company);
+        assertTrue(shown(R.id.ll_organizatioinCode) && shown(R.id.ll_upload_organizatioin_card_or_pic));
+
+        type(R.id.edit_businesser_name, "");
+        click(R.id.btn_business_detail_save);
+        assertEquals("请输入经销商名称", lastToast());
+        type(R.id.edit_businesser_name, "浦东车行");
+        click(R.id.btn_business_detail_save);
+        assertEquals("请输入开户行", lastToast());
+        type(R.id.edit_bank_of_deposit, "工商银行");
+        type(R.id.edit_account_name, "浦东车行");
+        type(R.id.edit_settlement_card_number, "6222000011112222");
+        type(R.id.edit_business_organization_code, "12345678-9");
+
+        click(R.id.upload_organizatioin_card_or_pic);
+        File png = png();
+        pickPhoto(png);
+        saveAndConfirm(R.id.btn_business_detail_save, png);
+        UserInfo saved = UserInfoDAO.readUserInfo(ctx, UserInfo.class);
+        assertEquals("1", saved.getBrhType());
+        assertEquals("浦东车行", saved.getBrhName());
+    }
+
+    /** A new 上海 dealer grabs n open orders at their price, then opens my orders from home. */
+    private List<Order> grabAndOpenMyOrders(int n) throws Exception {
+        user = loginNewDealer("上海-上海");
+        RequestData query = request();
+        query.orderStatus = 0;
+        query.pageNumber = 1;
+        query.pageSize = 10;
+        Reply<List<listQueryBrhOrder>> reply = new Reply<List<listQueryBrhOrder>>() {};
+        ServerAPI.requestOrders(ctx, query, reply);
+        List<Order> open = reply.await().get(0).getListQueryBrhOrder().subList(0, n);
+        for (Order order : open) {
+            RequestData grab = request();
+            grab.orderId = order.getOrderId();
+            grab.itemId = order.getItemId();
+            grab.grabOrderAmt = (int) order.getViolationPrice();
+            Reply<List<Object>> grabbed = new Reply<List<Object>>() {};
+            ServerAPI.GrabOrder(ctx, grab, grabbed);
+            grabbed.await();
+        }
+        activity = startApp();
+        click(R.id.myorder_layout);
+        return open;
+    }
+
+    /** A new individual dealer (type and mobile set as registration does) opens my business from the drawer. */
+    private void openMyBusiness() throws Exception {
+        user = loginNewDealer("上海-上海");
+        user.setBrhType("0");
+        user.setBrhMobile(user.getBrhLoginName());
+        UserInfoDAO.saveUserInfo(ctx, user);
+        activity = startApp();
+        click(R.id.my_business_layout);
+    }
+
+    /** Save, confirm; the picked photo is uploaded: the stand-in serves it back. */
+    private void saveAndConfirm(int saveId, File png) throws Exception {
+        dialogOf(saveId).findViewById(R.id.dialog_btn_left).performClick();
+        waitUntil(() -> toasted("保存成功!"));
+        byte[] served = new URL("http://api.dealer-service.example/BrhApi/img/" + user.getBrhLoginName())
+                .openStream().readAllBytes();
+        assertArrayEquals(Files.readAllBytes(png.toPath()), served);
+    }
+
+    /** Popup -> gallery -> crop, each answered with the file. */
+    private void pickPhoto(File png) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popupwindows_Photo).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(png.getPath(), crop.getStringExtra("file_path"));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", png.getPath()));
+        idle();
+    }
+
+    private File png() throws Exception {
+        File file = new File(ctx.getCacheDir(), "photo" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private RequestData request() {
+        RequestData request = new RequestData();
+        request.brhSeqNo = SeqNoUtils.createSeqNo(ctx);
+        request.brhLoginName = user.getBrhLoginName();
+        return request;
+    }
+
+    private static class Reply<T> extends ObtainListener<T> {
+        T result;
+
+        public void onSucceed(Context c, T r) { result = r; }
+        public void onError(Context c, ResultCode code) { throw new AssertionError(code.msg); }
+        public void onFinished(Context c, ResultCode code) { }
+
+        T await() {
+            waitUntil(() -> result != null);
+            return result;
+        }
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static void openFirstRow(ListView list) {
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
+                .findViewById(R.id.order_item_relative).performClick();
+        idle();
+    }
+
+    private static boolean toasted(String text) {
+        return ShadowToast.showedCustomToast(text, R.id.text_view_message);
+    }
+
+    private boolean shown(int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The dialog a click shows (taken at once: the update offer may come later). */
+    private Dialog dialogOf(int id) {
+        activity.findViewById(id).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+}
