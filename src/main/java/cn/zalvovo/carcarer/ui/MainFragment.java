@@ -1,6 +1,8 @@
 package cn.zalvovo.carcarer.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
@@ -50,6 +52,18 @@ public class MainFragment extends BaseFragment {
 					.add(R.id.content_container, new HomeFragment(), HomeFragment.FRAGMENT_TAG)
 					.add(R.id.drawer_container, new SettingFragment(), SettingFragment.FRAGMENT_TAG)
 					.commit();
+		}
+	}
+
+	/**
+	 * 页面内嵌（标签页）Fragment 发起的请求，其结果按下标交到这里；交给抽屉的 SettingFragment 转发
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment setting = getFragmentManager().findFragmentByTag(SettingFragment.FRAGMENT_TAG);
+		if (setting != null) {
+			setting.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
