@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
 import cn.zalvovo.carcarer.entity.Message;
 import cn.zalvovo.carcarer.entity.UserInfo;
+import cn.zalvovo.carcarer.ui.MainFragment;
 import cn.zalvovo.carcarer.ui.message.MessageFragment;
 import cn.zalvovo.carcarer.utils.CommonUtil;
 import cn.zalvovo.carseller.R;
@@ -63,6 +66,21 @@ public class StartTest {
                 .findFragmentById(R.id.fragment_container).getView().findViewById(R.id.message_listview);
         assertEquals(1, list.getCount());
         assertEquals("您有新的订单", ((Message) list.getItemAtPosition(0)).content);
+    }
+
+    @Test
+    public void swipeToTheRightClosesASlidingPage() {
+        MainActivity activity = startApp();
+        activity.findViewById(R.id.contact_server_layout).performClick();
+        idle();
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        float[] xs = {20, 60, 120, 250};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, xs[i], 200, 0));
+        }
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainFragment);
     }
 
     @Test
