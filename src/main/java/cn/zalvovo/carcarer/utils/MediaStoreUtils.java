@@ -7,9 +7,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import cn.zalvovo.carcarer.controller.util.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public class MediaStoreUtils {
@@ -45,15 +46,7 @@ public class MediaStoreUtils {
         }
         File file = newFile(context);
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+            FileUtil.copy(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
             return file.getPath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import cn.zalvovo.carcarer.controller.util.FileUtil;
 import cn.zalvovo.carseller.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 数据库: 表由 res/raw/dbscript 的语句(以 ; 分隔)创建
@@ -38,14 +38,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
   private String readScript() {
     try {
-      InputStream in = mContext.getResources().openRawResource(R.raw.dbscript);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[1024];
-      int n;
-      while ((n = in.read(buffer)) != -1) {
-        out.write(buffer, 0, n);
-      }
-      in.close();
+      FileUtil.copy(mContext.getResources().openRawResource(R.raw.dbscript), out);
       return out.toString("UTF-8");
     } catch (IOException e) {
       throw new RuntimeException(e);

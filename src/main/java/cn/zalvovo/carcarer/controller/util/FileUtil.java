@@ -19,19 +19,22 @@ public class FileUtil {
         File target = new File(to);
         target.getParentFile().mkdirs();
         try {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+            copy(new FileInputStream(from), new FileOutputStream(target));
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** 把输入流全部写入输出流，然后关闭两者 */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
     }
 }
