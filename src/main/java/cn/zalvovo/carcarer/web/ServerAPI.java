@@ -139,10 +139,7 @@ public class ServerAPI {
         RequestParams params = new RequestParams();
 
         try {
-            int clientSize = filePicArr.size();  //获取本地存储的汽车图片组数（存于客户端）
-            for(int i = 0;i<clientSize;i++){
-                params.put("file", filePicArr.get(i));
-            }
+            params.put("file", filePicArr.toArray(new File[0]));
 
             String brhSeqNo = SeqNoUtils.createSeqNo(context);
             params.put("brhSeqNo", brhSeqNo);

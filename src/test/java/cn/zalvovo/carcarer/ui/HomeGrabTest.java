@@ -157,12 +157,14 @@ public class HomeGrabTest {
         again.findViewById(R.id.dialog_edit_btn_reduce).performClick();
         assertEquals(order.getViolationPrice() + 100,
                 Math.round(Double.parseDouble(((TextView) again.findViewById(R.id.dialog_edit_content)).getText().toString()) * 100));
+        ((TextView) again.findViewById(R.id.dialog_edit_content)).setText("260.4"); // 260.4 * 100 is 26039.999... in a double
         again.findViewById(R.id.dialog_edit_btn_left).performClick();
         try {
             waitUntil(() -> "您已抢单成功,我们会在7个工作日内进行审核分单处理，请耐心等待".equals(lastToast()));
             ListView mine = (ListView) activity.findViewById(R.id.order_list);
             waitUntil(() -> rows(mine).size() == 1);
             assertEquals(order.getOrderId(), ((Order) rows(mine).get(0)).getOrderId());
+            assertEquals("260.40元", text(mine, R.id.order_item_price));
             waitUntil(() -> !rows(list).isEmpty()
                     && rows(list).stream().noneMatch(o -> ((Order) o).getOrderId().equals(order.getOrderId())));
             grab.performClick();

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,6 +79,8 @@ public class MyOrdersAndBusinessTest {
         assertEquals("最多只能上传三张", lastToast());
         click(R.id.tv_finishOrder);
         waitUntil(() -> toasted("订单完成提交,我们会与七个工作日内审核"));
+        assertTrue(Files.readString(Path.of("target/server.log")) // the stand-in's log (stubs/with-server.sh)
+                .contains("stored 3 file(s) under " + user.getBrhLoginName() + "/1/"));
 
         click(R.id.myorder_layout);
         waitUntil(() -> rows(activity.findViewById(R.id.order_state_9_xlistview)) == 1

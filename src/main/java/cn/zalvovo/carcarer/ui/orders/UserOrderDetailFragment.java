@@ -191,7 +191,7 @@ public class UserOrderDetailFragment extends BaseFragment {
                 double userPrice = Double.valueOf(editString);
                 // Amounts are compared in the order's price unit, 100 per unit typed, so a bid
                 // below the violation price is refused.
-                if (userPrice * 100 < order.getViolationPrice()){
+                if (Math.round(userPrice * 100) < order.getViolationPrice()){
                     Toaster.toast("价格比违章金额低您要归本哦");
                 }else{
                     UserInfo userInfo = UserInfoDAO.readUserInfo(getActivity(), UserInfo.class);
@@ -199,8 +199,8 @@ public class UserOrderDetailFragment extends BaseFragment {
                     request.brhLoginName = userInfo.getBrhLoginName();
                     request.orderId = order.getOrderId();
                     request.itemId = order.getItemId();
-                    // The cast truncates, so 12.345 becomes 1234.
-                    request.grabOrderAmt = (int) (userPrice * 100);
+                    // Rounded to the fen: 160.2 * 100 is 16019.999... in a double.
+                    request.grabOrderAmt = (int) Math.round(userPrice * 100);
                     showProgressView(null);
                     ServerAPI.GrabOrder(getActivity(), request, new ObtainListener<List<Object>>() {
                         @Override
