@@ -5,7 +5,7 @@ public enum  ResultCode {
     SUCCESS(0, "成功"),//OK，表示成功
     MESSAGE_CHECK_FAILED(1,"信息校验失败"),//信息校验失败
     USER_EXIST(2,"注册用户名已存在"),//注册用户名已存在
-    CHANNEL_NO_AUTHORITH(3,"注册用户名已存在"),//提供渠道号无权限
+    CHANNEL_NO_AUTHORITH(3,"提供渠道号无权限"),//提供渠道号无权限
     SIGN_FAILED(4,"签名失败"),//签名失败
     PWD_DECODE_FAILED(5,"密码解密失败"),//密码解密失败
     NO_CITY_INFOMATION(6,"无此城市信息"),//无此城市信息

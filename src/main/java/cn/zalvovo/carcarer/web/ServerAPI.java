@@ -123,6 +123,8 @@ public class ServerAPI {
             httpClient.post("http://api.dealer-service.example/BrhApi/uploadBrhImg", params,responseHandler);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, e);
+            responseHandler.sendFinishMessage();
         }
     }
 
@@ -162,6 +164,8 @@ public class ServerAPI {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, e);
+            responseHandler.sendFinishMessage();
         }
 
     }
@@ -181,6 +185,9 @@ public class ServerAPI {
 
                     Bitmap bmp = BitmapFactory.decodeByteArray(
                             binaryData, 0, binaryData.length);
+                    if (bmp == null) {
+                        return;
+                    }
                     File f = new File(imgSavePath);
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                     int quality = 100;

@@ -102,9 +102,14 @@ public class VolleyRequest {
                         task.listener.onError(task.context,resultCode);
                     }
                 } catch (Exception e) {
+                    //无法解析的应答或成功回调出错: 以失败回调报告
                     if (task.response == null) {
                         task.response = new ResponseData();
                         task.response.code = ResultCode.NET_ERROR.code;
+                        task.listener.onError(task.context, ResultCode.NET_ERROR);
+                    } else if (task.response.code == ResultCode.SUCCESS.code) {
+                        task.response.code = ResultCode.SERVER_ERROR.code;
+                        task.listener.onError(task.context, ResultCode.SERVER_ERROR);
                     }
                 } finally {
                     if (task.response == null) {
@@ -139,10 +144,12 @@ public class VolleyRequest {
                     } catch (Exception e) {
                         Log.e("777","Exception"+e.getMessage());
                         task.listener.onError(task.context,ResultCode.NET_ERROR);
+                        task.listener.onFinished(task.context,ResultCode.NET_ERROR);
                     }
                 }else{
                     //接口返回失败回调
                     task.listener.onError(task.context,ResultCode.NET_ERROR);
+                    task.listener.onFinished(task.context,ResultCode.NET_ERROR);
                 }
 
             }
@@ -198,6 +205,8 @@ public class VolleyRequest {
             }
 
         };
+        //以调用者的context为标记, removeRequestFromQueue按它取消
+        strRequest.setTag(context);
         return strRequest;
     }
 

@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Context;
 
+import cn.zalvovo.carcarer.entity.Note;
 import cn.zalvovo.carcarer.entity.Order;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.entity.listQueryBrhOrder;
 import cn.zalvovo.carcarer.utils.DesUtils;
 import cn.zalvovo.carcarer.utils.SeqNoUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -121,5 +125,52 @@ public class ServerApiTest {
         grab.brhSeqNo = SeqNoUtils.createSeqNo(app);
         grab.finish_status = 1;
         assertEquals(ResultCode.SUCCESS, call(new Call<List<Object>>() {}, l -> ServerAPI.requestFinishOrder(app, grab, l)).finished);
+    }
+
+    @Test
+    public void volleyReportsEachFailureThenFinishesAndCancelsByContext() throws Exception {
+        RequestData sms = dealer("13900000000", "secret1");
+        sms.smsMobile = sms.brhLoginName;
+        // a reply that is no JSON; data of another shape than the listener reads
+        Call<List<Note>> page = call(new Call<List<Note>>() {}, l -> VolleyRequest.getInstance()
+                .startRequest(app, "http://www.service-host.example/app/carseller.apk", sms, l));
+        assertEquals(ResultCode.NET_ERROR, page.error);
+        assertEquals(ResultCode.NET_ERROR, page.finished);
+        Call<List<String>> shape = call(new Call<List<String>>() {}, l -> VolleyRequest.getInstance()
+                .startRequest(app, "http://api.dealer-service.example/BrhApi/sendMsg", sms, l));
+        assertEquals(ResultCode.SERVER_ERROR, shape.error);
+        assertEquals(ResultCode.SERVER_ERROR, shape.finished);
+
+        // no server on the port; an error status with a body that is no JSON
+        Call<List<Note>> refused = call(new Call<List<Note>>() {}, l -> VolleyRequest.getInstance()
+                .startRequest(app, "http://api.dealer-service.example:1/BrhApi/sendMsg", sms, l));
+        assertEquals(ResultCode.NET_ERROR, refused.error);
+        assertEquals(ResultCode.NET_ERROR, refused.finished);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, 5);
+            ex.getResponseBody().write("oops!".getBytes());
+            ex.close();
+        });
+        failing.start();
+        try {
+            Call<List<Note>> broken = call(new Call<List<Note>>() {}, l -> VolleyRequest.getInstance().startRequest(app,
+                    "http://api.dealer-service.example:" + failing.getAddress().getPort() + "/BrhApi/sendMsg", sms, l));
+            assertEquals(ResultCode.NET_ERROR, broken.error);
+            assertEquals(ResultCode.NET_ERROR, broken.finished);
+        } finally {
+            failing.stop(0);
+        }
+
+        Call<List<Note>> cancelled = new Call<List<Note>>() {};
+        ServerAPI.sendMessage(app, sms, cancelled);
+        VolleyRequest.getInstance().removeRequestFromQueue(app);
+        assertEquals(ResultCode.SUCCESS, call(new Call<List<Note>>() {}, l -> ServerAPI.sendMessage(app, sms, l)).finished);
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNull(cancelled.finished);
+        assertNull(cancelled.result);
     }
 }

@@ -56,7 +56,6 @@ public class ForgetPasswordFragment extends SlidingExitFragment implements View.
          case R.id.obtain_verification_code:
         	 //倒计时进行中时不再重复发送
         	 if(!obtain_verification_code.getText().toString().matches("^\\d+[s]$")){
-          	   new Thread(run).start();
           	   sendVerificationCode();
         	 }
              break;
@@ -143,6 +142,7 @@ public class ForgetPasswordFragment extends SlidingExitFragment implements View.
 			if(GeneralUtil.isNull(account)){
 				Toaster.toast("请输入账号");
 			}else{
+				new Thread(run).start();
 				request.brhLoginName = account;
 				request.brhSeqNo = SeqNoUtils.createSeqNo(getActivity());
 				request.smsType = 0;

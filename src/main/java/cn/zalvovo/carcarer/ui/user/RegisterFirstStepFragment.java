@@ -62,7 +62,6 @@ public class RegisterFirstStepFragment extends SlidingExitFragment implements Vi
         case R.id.tv_sendVerificationCode:
        	 //倒计时进行中时不再重复发送
        	 if(!tv_sendVerificationCode.getText().toString().matches("^\\d+[s]$")){
-         	   new Thread(run).start();
          	   sendVerificationCode();
        	 }
             break;
@@ -145,6 +144,7 @@ public class RegisterFirstStepFragment extends SlidingExitFragment implements Vi
 				 Toaster.toast("请输入正确的手机号");
 				 return;
 			}
+			new Thread(run).start();
 			request.brhLoginName = account;
 			request.brhSeqNo = SeqNoUtils.createSeqNo(getActivity());
 			request.smsType = 0;
@@ -164,6 +164,7 @@ public class RegisterFirstStepFragment extends SlidingExitFragment implements Vi
 
 				@Override
 				public void onError(Context c, ResultCode e) {
+					Toaster.toast(e.msg);
 				}
 			});
 			
