@@ -263,7 +263,7 @@ public class DialogUtils {
 					 AddressController.getInstance().currentProviceName = AddressController.getInstance().provinceDatas[pCurrent];
 					String[] cities = AddressController.getInstance().citisDatasMap.get(AddressController.getInstance().currentProviceName);
 
-					listener.onClick(AddressController.getInstance().currentProviceName, cities[city.getCurrentItem()]);
+					listener.onClick(AddressController.getInstance().currentProviceName, cities == null ? "" : cities[city.getCurrentItem()]);
 				}
 
 			}
@@ -413,16 +413,25 @@ public class DialogUtils {
 					dialog.dismiss();
 					listener.onRightClick(editText.getText().toString().trim());
 					break;
-				// The add and reduce buttons step by one and leave the dialog open.
+				// The add and reduce buttons step by one and leave the dialog open; text that is no
+				// number is refused.
 				case R.id.dialog_edit_btn_add:
-					editText.setText(add(editText.getText().toString().trim(), "1"));
+					try {
+						editText.setText(add(editText.getText().toString().trim(), "1"));
+					} catch (NumberFormatException e) {
+						Toaster.toast("请输入抢单金额");
+					}
 					break;
 				case R.id.dialog_edit_btn_reduce:
-					//判断是否小于基础价
-					if (Double.valueOf(editText.getText().toString().trim()) == basePrice || Double.valueOf(editText.getText().toString().trim()) < basePrice) {
-						Toaster.toast("抢单金额不能低于违章金额");
-					} else {
-						editText.setText(sub(editText.getText().toString().trim(), "1"));
+					try {
+						//判断减一后是否小于基础价
+						if (Double.valueOf(sub(editText.getText().toString().trim(), "1")) < basePrice) {
+							Toaster.toast("抢单金额不能低于违章金额");
+						} else {
+							editText.setText(sub(editText.getText().toString().trim(), "1"));
+						}
+					} catch (NumberFormatException e) {
+						Toaster.toast("请输入抢单金额");
 					}
 					break;
 				default:
@@ -673,6 +682,8 @@ public class DialogUtils {
 	private static void setOriTime(Calendar calendar) {
 		yearView.setCurrentItem(TimeUtils.getNumData(calendar.get(Calendar.YEAR) + "", yearArrayString));
 		monthView.setCurrentItem(TimeUtils.getNumData((calendar.get(Calendar.MONTH) + 1) + "", monthArrayString) + 0);
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH) + 1;
 		dayArrayString = TimeUtils.getDayArray(TimeUtils.getDay(year, month));
 		dayView.setAdapter(new ArrayWheelAdapter<String>(dayArrayString));
 		dayView.setCurrentItem(TimeUtils.getNumData(calendar.get(Calendar.DAY_OF_MONTH) + "", dayArrayString));

@@ -31,12 +31,15 @@ import cn.zalvovo.carcarer.ui.text.TextFragment;
 import cn.zalvovo.carcarer.ui.user.LoginFragment;
 import cn.zalvovo.carcarer.ui.user.UserMessageFragment;
 import cn.zalvovo.carcarer.utils.CommonUtil;
+import cn.zalvovo.carcarer.utils.DialogUtils;
 import cn.zalvovo.carcarer.utils.MessageDao;
 import cn.zalvovo.carcarer.utils.SharePrefenceUtils;
 import cn.zalvovo.carcarer.utils.UserInfoDAO;
+import cn.zalvovo.carcarer.views.newwheelview.WheelView;
 import cn.zalvovo.carseller.R;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -214,5 +217,19 @@ public class SettingPagesTest {
             }
             assertEquals(toasts[i], lastToast());
         }
+    }
+
+    @Test
+    public void timePickerOffersTheDaysOfTodaysMonth() {
+        activity = startApp();
+        Calendar today = Calendar.getInstance();
+        int days = today.getActualMaximum(Calendar.DAY_OF_MONTH);
+        // a month of another length picked in an earlier dialog
+        int other = today.get(Calendar.MONTH) == Calendar.FEBRUARY ? 0 : 1;
+        Dialog earlier = DialogUtils.buildChooseTimeDialog(activity, (y, m, d) -> { });
+        ((WheelView) earlier.findViewById(R.id.wv_chose_month)).setCurrentItem(other);
+        WheelView day = (WheelView) DialogUtils.buildChooseTimeDialog(activity, (y, m, d) -> { }).findViewById(R.id.wv_chose_day);
+        day.setCurrentItem(days); // one past the last day: the cyclic wheel comes round to day 1
+        assertEquals(0, day.getCurrentItem());
     }
 }

@@ -253,7 +253,7 @@ public class CropImageActivity extends MonitoredActivity {
             return;
         }
 
-        // Guards against double taps; it is never cleared, so only one save runs per screen.
+        // Guards against double taps; a failed save clears it so the user can try again.
         mSaving = true;
 
         Rect r = mCrop.getCropRect();
@@ -268,7 +268,7 @@ public class CropImageActivity extends MonitoredActivity {
             // Circle crops need an alpha channel to hold the cleared corners; RGB_565 has none.
             croppedImage = Bitmap.createBitmap(width, height, mCircleCrop ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError e) {
-            // On memory failure mSaving stays true, so later save taps do nothing.
+            mSaving = false;
             return;
         }
 
@@ -300,6 +300,7 @@ public class CropImageActivity extends MonitoredActivity {
             setResult(RESULT_OK, new Intent().putExtras(extras));
             finish();
         }else{
+            mSaving = false;
             Toaster.toast("剪切失败");
         }
     }

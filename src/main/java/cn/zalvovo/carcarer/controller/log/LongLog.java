@@ -224,10 +224,10 @@ public class LongLog {
         // not read.
         final File logFile = new File(sdcardFile, "log.txt");
         final OutputStreamWriter stream = new OutputStreamWriter(new FileOutputStream(logFile));
-        final BufferedWriter bufferedWriter = new BufferedWriter(stream);
-        bufferedWriter.write(domxmlStringStr);
-        bufferedWriter.flush();
-        bufferedWriter.close();
+        try (BufferedWriter bufferedWriter = new BufferedWriter(stream)) {
+          bufferedWriter.write(domxmlStringStr);
+          bufferedWriter.flush();
+        }
         d("OOOOO", "file log succeed");
       }
 

@@ -385,6 +385,8 @@ public class BusinessContactFragment extends TabFragment {
 	
 	private void uploadImage() {
 		File file = new File(idcarPath);
+		// Read now: the upload may end after the user has left this page.
+		final String saved = getResources().getString(R.string.save) + "成功!";
 		ServerAPI.uploadBrhImg(getActivity(), file, userInfo.getBrhLoginName(), "0", 
 				new CarAsyncHttpResponseHandler(){
 					@Override
@@ -396,7 +398,7 @@ public class BusinessContactFragment extends TabFragment {
 						FileUtil.copyFile(idcarPath, FileUtil.REGISTER_PHOTO);
 						
 						
-						Toaster.toast(getResources().getString(R.string.save)+"成功!");
+						Toaster.toast(saved);
 					}
 					
 					@Override

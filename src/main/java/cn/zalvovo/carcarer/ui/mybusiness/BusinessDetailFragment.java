@@ -379,6 +379,8 @@ public class BusinessDetailFragment extends TabFragment
 	private void uploadImage()
 	{
 		File file = new File(organizatioinPath);
+		// Read now: the upload may end after the user has left this page.
+		final String saved = getResources().getString(R.string.save) + "成功!";
 		ServerAPI.uploadBrhImg(getActivity(), file, userInfo.getBrhLoginName(), "0", new CarAsyncHttpResponseHandler()
 		{
 
@@ -387,7 +389,7 @@ public class BusinessDetailFragment extends TabFragment
 			{
 				super.onSuccess(arg0, arg1, arg2);
 				FileUtil.copyFile(organizatioinPath, FileUtil.REGISTER_PHOTO);
-				Toaster.toast(getResources().getString(R.string.save) + "成功!");
+				Toaster.toast(saved);
 			}
 
 			@Override
