@@ -25,15 +25,20 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the job tests; the API stand-in must be running (stubs/with-server.sh). */
 public class AppTestSupport {
 
+    /** The last started app, to close it. */
+    public static ActivityController<MainActivity> started;
+
     public static MainActivity startApp() {
         detachEarlierPages();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = started.get();
         idle();
         return activity;
     }

@@ -10,6 +10,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +24,15 @@ import cn.zalvovo.carseller.R;
 
 import standin.push.PushClient;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -52,6 +57,29 @@ public class StartTest {
             drawer.computeScroll(); // the settle step that drawing would run
             return drawer.isDrawerOpen(GravityCompat.START);
         });
+    }
+
+    /** The timer threads of the adapter's rows. */
+    private static List<Thread> rowTimers(Object adapter) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().endsWith("HomeOrderAdapter$ViewHolder$ShopThread")
+                        && ReflectionHelpers.getField(ReflectionHelpers.getField(t, "this$0"), "adapter") == adapter)
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void closedAppLeavesTheLoginSubjectAndStopsItsRowTimers() throws Exception {
+        loginNewDealer("北京-北京");
+        ListView list = (ListView) startApp().findViewById(R.id.xlistview_home);
+        Object adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitUntil(() -> !rowTimers(adapter).isEmpty());
+        List<Thread> timers = rowTimers(adapter);
+        started.pause().stop().destroy();
+        LoginConcreteSubject.getInstance().Notify(1); // a later login reaches no closed page
+        for (Thread timer : timers) {
+            timer.join(3000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

@@ -26,14 +26,11 @@ public class FinshOrderAddPhotoAdapter extends BaseAdapter {
 	}
 	
 	public void refreshData(List<Bitmap> bit){
-		// The old bitmaps are cleared only when the new list passes the null check; otherwise the
-		// call appends.
+		// A null or empty list leaves the old bitmaps in place.
 		if(!GeneralUtil.isNull(bit)){
 			mList.clear();
+			mList.addAll(bit);
 		}
-		 // A null list reaches addAll here and throws, because the guard above only skips the
-		 // clear.
-		 mList.addAll(bit);
 		 notifyDataSetChanged();
 	}
 

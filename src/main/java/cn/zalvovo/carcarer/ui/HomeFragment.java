@@ -333,6 +333,10 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 			public void onError(Context context, ResultCode rs) {
 
 				closeLoadingPage();
+				// A failed load-more is asked for again on the next one.
+				if (!isRefresh) {
+					requestNum--;
+				}
 
 				// An empty list shows the no-order page and disables load-more. A list that
 				// already has rows keeps them and only toasts the message.
@@ -415,6 +419,10 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The page may be closed before the answer comes.
+				if (getActivity() == null) {
+					return;
+				}
 				String result = new String(responseBody);
 
 				try {
@@ -433,7 +441,7 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 						updateAppManager.checkUpdateInfo();
 					}
 					Log.i("", "msg");
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -447,7 +455,11 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 	@Override
 	public void destoryTime() {
 		super.destoryTime();
-		// This detaches the order observer attached in onCreateView.
+		// This detaches the observers attached in onCreateView and stops the row timers.
 		MyOrderSubject.getIntance().Detach(this);
+		LoginConcreteSubject.getInstance().Detach(mLoginObserver);
+		if (mAdapter != null) {
+			mAdapter.stopTimers();
+		}
 	}
 }

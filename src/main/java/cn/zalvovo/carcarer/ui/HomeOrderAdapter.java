@@ -44,6 +44,16 @@ public class HomeOrderAdapter extends BaseAdapter {
 		}
 	}
 
+	/** 各行计时线程的退出标志, 页面销毁时置位 */
+	private volatile boolean timersStopped;
+
+	/**
+	 * 停止各行的计时线程
+	 */
+	public void stopTimers() {
+		timersStopped = true;
+	}
+
 	/**
 	 * 清空数据
 	 */
@@ -261,9 +271,9 @@ public class HomeOrderAdapter extends BaseAdapter {
 		private class ShopThread extends Thread{
 			@Override
 			public void run() {
-				// The thread posts one message per second until isExit becomes true. Message
-				// handling runs on the thread the Handler was created on.
-				while (!isExit){
+				// The thread posts one message per second until isExit is set or the adapter's
+				// timers are stopped. Message handling runs on the thread the Handler was created on.
+				while (!isExit && !adapter.timersStopped){
 					Message message=Message.obtain();
 					message.what=1;
 					handler.sendMessage(message);

@@ -146,6 +146,16 @@ public class HomeGrabTest {
         dialog.findViewById(R.id.dialog_edit_btn_reduce).performClick();
         assertEquals("抢单金额不能低于违章金额", lastToast());
         assertEquals(base, price.getText().toString());
+        String half = String.valueOf(order.getViolationPrice() / 100.0 + 0.5); // reduce would go below the price
+        price.setText(half);
+        dialog.findViewById(R.id.dialog_edit_btn_reduce).performClick();
+        assertEquals("抢单金额不能低于违章金额", lastToast());
+        assertEquals(half, price.getText().toString());
+        price.setText("");
+        dialog.findViewById(R.id.dialog_edit_btn_add).performClick();
+        assertEquals("请输入抢单金额", lastToast());
+        dialog.findViewById(R.id.dialog_edit_btn_left).performClick();
+        assertEquals("请输入抢单金额", lastToast());
         price.setText(String.valueOf(order.getViolationPrice() / 100.0 - 1));
         dialog.findViewById(R.id.dialog_edit_btn_left).performClick();
         assertEquals("价格比违章金额低您要归本哦", lastToast());
@@ -169,6 +179,10 @@ public class HomeGrabTest {
                     && rows(list).stream().noneMatch(o -> ((Order) o).getOrderId().equals(order.getOrderId())));
             grab.performClick();
             assertEquals("您已抢过此订单", lastToast());
+            activity.getSupportFragmentManager().popBackStackImmediate(); // leaving stops the countdown
+            String shown = stop.getText().toString();
+            later(2);
+            assertEquals(shown, stop.getText().toString());
         } finally {
             RequestData cancel = new RequestData();
             cancel.brhSeqNo = SeqNoUtils.createSeqNo(activity);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvovo.carcarer.MainActivity;
+import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.entity.Order;
 import cn.zalvovo.carcarer.entity.UserInfo;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** My orders (grabbing 上海 orders first) and my business, from MainActivity against the stand-in. */
@@ -75,8 +78,12 @@ public class MyOrdersAndBusinessTest {
             pickPhoto(png);
         }
         assertEquals(4, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 0);
+        grid.performItemClick(null, 0, 0);
         assertEquals("最多只能上传三张", lastToast());
+        grid.performItemClick(null, 1, 0); // a tapped photo is taken out, at the limit too
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        pickPhoto(png);
         click(R.id.tv_finishOrder);
         waitUntil(() -> toasted("订单完成提交,我们会与七个工作日内审核"));
         assertTrue(Files.readString(Path.of("target/server.log")) // the stand-in's log (stubs/with-server.sh)
@@ -94,17 +101,41 @@ public class MyOrdersAndBusinessTest {
         waitUntil(() -> rows(all) == 1);
         openFirstRow(all);
         click(R.id.my_order_detail_sure);
-        // cancelled meanwhile on another phone: the order is back at 0
-        RequestData cancel = request();
-        cancel.orderId = order.getOrderId();
-        cancel.itemId = order.getItemId();
-        cancel.finish_status = 1;
-        Reply<List<Object>> cancelled = new Reply<List<Object>>() {};
-        ServerAPI.requestFinishOrder(ctx, cancel, cancelled);
-        cancelled.await();
+        finish(order, 1); // cancelled meanwhile on another phone: the order is back at 0
         click(R.id.tv_finishOrder);
         waitUntil(() -> toasted(ResultCode.ORDER_BREAKUP.msg));
         assertTrue(activity.findViewById(R.id.tv_finishOrder).isShown());
+    }
+
+    @Test
+    public void tabsReadOnPastPagesWithFewMatchesAndAFailedPhotoUploadIsTold() throws Exception {
+        List<Order> mine = grab("浙江-杭州", 12); // the stand-in's pages: orders 1-10 and 11-12
+        finish(mine.get(10), 0);
+        activity = startApp();
+        click(R.id.myorder_layout);
+        waitUntil(() -> rows(activity.findViewById(R.id.order_state_9_xlistview)) == 1); // page 1 holds no 9
+
+        ListView all = activity.findViewById(R.id.order_state_all_xlistview);
+        waitUntil(() -> rows(all) == 10);
+        openFirstRow(all);
+        click(R.id.my_order_detail_sure);
+        ((AdapterView<?>) activity.findViewById(R.id.gv_addphoto)).performItemClick(null, 0, 0);
+        File png = png();
+        pickPhoto(png);
+        assertTrue(png.delete()); // the photo is gone before the upload
+        click(R.id.tv_finishOrder);
+        waitUntil(() -> toasted("订单已完成,图片上传失败"));
+
+        click(R.id.myorder_layout); // page 1: order 1 at 9, nine at 8; page 2: one at 9, one at 8
+        ListView eights = activity.findViewById(R.id.order_state_8_xlistview), nines = activity.findViewById(R.id.order_state_9_xlistview);
+        waitUntil(() -> rows(eights) == 9 && rows(nines) == 1);
+        footer(eights).performClick();
+        footer(nines).performClick();
+        waitUntil(() -> rows(eights) == 10 && rows(nines) == 2);
+
+        for (Order order : mine.subList(1, 10)) finish(order, 0); // page 1 all at 9
+        MyOrderSubject.getIntance().Notify(1); // as finishing in the app does
+        waitUntil(() -> rows(eights) == 1); // the one at 8 on page 2
     }
 
     @Test
@@ -170,11 +201,19 @@ public class MyOrdersAndBusinessTest {
 
     /** A new 上海 dealer grabs n open orders at their price, then opens my orders from home. */
     private List<Order> grabAndOpenMyOrders(int n) throws Exception {
-        user = loginNewDealer("上海-上海");
+        List<Order> open = grab("上海-上海", n);
+        activity = startApp();
+        click(R.id.myorder_layout);
+        return open;
+    }
+
+    /** A new dealer of the city grabs n of its open orders at their price. */
+    private List<Order> grab(String city, int n) throws Exception {
+        user = loginNewDealer(city);
         RequestData query = request();
         query.orderStatus = 0;
         query.pageNumber = 1;
-        query.pageSize = 10;
+        query.pageSize = 20;
         Reply<List<listQueryBrhOrder>> reply = new Reply<List<listQueryBrhOrder>>() {};
         ServerAPI.requestOrders(ctx, query, reply);
         List<Order> open = reply.await().get(0).getListQueryBrhOrder().subList(0, n);
@@ -187,9 +226,18 @@ public class MyOrdersAndBusinessTest {
             ServerAPI.GrabOrder(ctx, grab, grabbed);
             grabbed.await();
         }
-        activity = startApp();
-        click(R.id.myorder_layout);
         return open;
+    }
+
+    /** Completes (0) or cancels (1) the order on the stand-in, as another phone would. */
+    private void finish(Order order, int status) {
+        RequestData finish = request();
+        finish.orderId = order.getOrderId();
+        finish.itemId = order.getItemId();
+        finish.finish_status = status;
+        Reply<List<Object>> done = new Reply<List<Object>>() {};
+        ServerAPI.requestFinishOrder(ctx, finish, done);
+        done.await();
     }
 
     /** A new individual dealer (type and mobile set as registration does) opens my business from the drawer. */
@@ -202,9 +250,14 @@ public class MyOrdersAndBusinessTest {
         click(R.id.my_business_layout);
     }
 
-    /** Save, confirm; the picked photo is uploaded: the stand-in serves it back. */
+    /** Save, confirm, leave the page; the picked photo is uploaded: the stand-in serves it back. */
     private void saveAndConfirm(int saveId, File png) throws Exception {
         dialogOf(saveId).findViewById(R.id.dialog_btn_left).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !toasted("信息已提交"); i++) { // a task at a time: the upload has started, not ended
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+        }
+        activity.getSupportFragmentManager().popBackStackImmediate();
         waitUntil(() -> toasted("保存成功!"));
         byte[] served = new URL("http://api.dealer-service.example/BrhApi/img/" + user.getBrhLoginName())
                 .openStream().readAllBytes();
@@ -255,6 +308,11 @@ public class MyOrdersAndBusinessTest {
 
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The list's load-more footer (the adapter's last view); a click loads the next page. */
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
     }
 
     private static void openFirstRow(ListView list) {

@@ -101,9 +101,8 @@ public class FinishiOrderFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The limit is checked before the position, so once three photos are held, even
-				// tapping a photo to remove it only shows the toast.
-				if(file.size()==3){
+				// The limit applies to the add tile only; a photo can be tapped away at any time.
+				if(position == 0 && file.size()==3){
 					Toaster.toast("最多只能上传三张");
 				
 				}else{
@@ -263,13 +262,14 @@ public class FinishiOrderFragment extends BaseFragment{
 								public void onFailure(int arg0, Header[] arg1,
 										byte[] arg2, Throwable arg3) {
 									super.onFailure(arg0, arg1, arg2, arg3);
+									Toaster.toast("订单已完成,图片上传失败");
 								}
 								
 								@Override
 								public void onFinish() {
 									super.onFinish();
-									// onFinish runs on success or failure, so the screens close
-									// even when the photo upload fails, with no message shown.
+									// onFinish runs on success or failure: the order is finished
+									// either way, and a failed upload has told the user above.
 									finishFragment(UserOrderFragment.class.getName());
 									finishFragment();
 								}

@@ -128,7 +128,8 @@ public class MyOrderState10Fragment extends TabFragment {
                    onError(context, ResultCode.NO_DATA);
                    return;
                 } else{
-					// When load-more returns a null list, this loop throws on null.
+					// A load-more that returns no list adds nothing.
+					if(list != null)
 					for(Order order : list){
 						// Filters on the client: the request asks for all orders (1) and keeps
 						// those whose status ends in "10".
@@ -137,7 +138,13 @@ public class MyOrderState10Fragment extends TabFragment {
 						}
 					}
 				}
-                if (isRefresh && orders.size() == 0) {
+                // With nothing shown yet, a full page without a settled order goes on to the next
+                // page, since later pages might hold some; otherwise the empty state shows.
+                if (mAdapter.getCount() == 0 && orders.size() == 0) {
+                    if (list != null && list.size() >= 10) {
+                        requestOrderDatas(context, false);
+                        return;
+                    }
                 	onError(context, ResultCode.NO_DATA);
                     return;
                 }
@@ -149,10 +156,9 @@ public class MyOrderState10Fragment extends TabFragment {
                     mAdapter.refreshDatas(orders);
                 }
 
-                // Load-more stays on only while a page yields at least 10 matching rows. Because
-                // filtering happens after paging, a full page of 10 can shrink to 3 matches and
-                // turn load-more off.
-                mXlistView.setPullLoadEnable(orders == null || orders.size() >= 10);
+                // Load-more stays on while the server's page was full (10 rows), however few of
+                // them passed the filter.
+                mXlistView.setPullLoadEnable(list == null || list.size() >= 10);
                 closeLoadingPage();
             }
 
@@ -165,9 +171,9 @@ public class MyOrderState10Fragment extends TabFragment {
             @Override
             public void onError(Context context, ResultCode code) {
                 closeLoadingPage();
-                // With nothing shown, the screen shows the no-orders message; with rows already
-                // shown, it shows the failure image and server message instead.
-                if (mAdapter.getCount() == 0) {
+                // No orders show the no-orders message; a failure shows the failure image and
+                // server message instead.
+                if (code == ResultCode.NO_DATA) {
                     showLoadLayout(true, R.drawable.no_order, getResources().getString(R.string.have_no_payed_order));
                 } else {
                     showLoadLayout(true, R.drawable.load_faild, code.msg);

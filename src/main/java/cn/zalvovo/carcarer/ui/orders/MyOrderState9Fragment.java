@@ -146,9 +146,13 @@ public class MyOrderState9Fragment extends TabFragment {
                     	if(order.getOrderStatus().endsWith(String.valueOf(9)))
 							tmp_order.add(order);
                     }
-                    // A refresh whose page holds rows but none ending in 9 shows the empty state
-                    // even though later pages might match.
-                    if(isRefresh && tmp_order.size() == 0){
+                    // With nothing shown yet, a full page without a row ending in 9 goes on to the
+                    // next page, since later pages might match; otherwise the empty state shows.
+                    if(mAdapter.getCount() == 0 && tmp_order.size() == 0){
+                        if(orders != null && orders.size() >= 10){
+                            requestOrderDatas(context, false);
+                            return;
+                        }
                         onError(context, ResultCode.NO_DATA);
                         return;
                     }
@@ -161,9 +165,9 @@ public class MyOrderState9Fragment extends TabFragment {
 		            		//加载
 		                mAdapter.loadMoreDatas(tmp_order);
 		            }
-                 // Load-more stays enabled only when at least 10 rows passed the filter; e.g. 4
-                 // matches out of 10 rows disables it although more pages may exist.
-                 mXlistView.setPullLoadEnable(tmp_order==null||tmp_order.size()>=10);
+                 // Load-more stays enabled while the server's page was full (10 rows), however
+                 // few of them passed the filter.
+                 mXlistView.setPullLoadEnable(orders==null||orders.size()>=10);
                  closeLoadingPage();
 		        }
             }
@@ -171,9 +175,9 @@ public class MyOrderState9Fragment extends TabFragment {
             @Override
             public void onError(Context context, ResultCode resultCode) {
             	closeLoadingPage();
-                // Empty list gets the "no order" picture; otherwise the failure picture with the
-                // server message.
-                if (mAdapter.getCount()==0){
+                // No orders get the "no order" picture; a failure gets the failure picture with
+                // the server message.
+                if (resultCode == ResultCode.NO_DATA){
                     showLoadLayout(true,R.drawable.no_order,getResources().getString(R.string.have_no_completed_order));
                 }else {
                     showLoadLayout(true,R.drawable.load_faild,resultCode.msg);

@@ -145,7 +145,7 @@ public class MyOrderStateAllFragment extends TabFragment {
             @Override
             public void onError(Context context, ResultCode resultCode) {
             	closeLoadingPage();
-                if (mAdapter.getCount()==0){
+                if (resultCode == ResultCode.NO_DATA){
                     showLoadLayout(true,R.drawable.no_order,getResources().getString(R.string.have_no_order));
                 }else {
                     showLoadLayout(true,R.drawable.load_faild,resultCode.msg);

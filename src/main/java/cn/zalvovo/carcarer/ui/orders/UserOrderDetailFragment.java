@@ -107,21 +107,21 @@ public class UserOrderDetailFragment extends BaseFragment {
         // Ticks once a second by re-posting itself. Each branch borrows from the next larger unit,
         // so 1天0小时0分0秒 becomes 0天23小时59分59秒.
         public void handleMessage(Message msg) {
-            // A negative s (invalid time already past) skips every borrow branch and falls into
+            // A negative unit (invalid time already past) skips every borrow branch and falls into
             // the final else, which shows the time-over text and stops.
             if (s != 0 && s >= 0) {
                 s--;
                 stopTime.setText(day + "天" + hour + "小时" + min + "分" + s + "秒");
-            }else if (s == 0 && min != 0){
+            }else if (s == 0 && min > 0){
                 s = 59;
                 min -= 1;
                 stopTime.setText(day + "天" + hour + "小时" + min + "分" + s + "秒");
-            }else if (s == 0 && min == 0 && hour != 0){
+            }else if (s == 0 && min == 0 && hour > 0){
                 s = 59;
                 min = 59;
                 hour -= 1;
                 stopTime.setText(day + "天" + hour + "小时" + min + "分" + s + "秒");
-            }else if (s == 0 && min == 0 && hour == 0 && day != 0){
+            }else if (s == 0 && min == 0 && hour == 0 && day > 0){
                 s = 59;
                 min = 59;
                 hour = 23;
@@ -186,9 +186,13 @@ public class UserOrderDetailFragment extends BaseFragment {
 
             @Override
             public void onLeftClick(String editString) {
-                // Double.valueOf throws NumberFormatException on empty or non-numeric input, and
-                // nothing here catches it.
-                double userPrice = Double.valueOf(editString);
+                double userPrice;
+                try {
+                    userPrice = Double.valueOf(editString);
+                } catch (NumberFormatException e) {
+                    Toaster.toast("请输入抢单金额");
+                    return;
+                }
                 // Amounts are compared in the order's price unit, 100 per unit typed, so a bid
                 // below the violation price is refused.
                 if (Math.round(userPrice * 100) < order.getViolationPrice()){
@@ -228,5 +232,11 @@ public class UserOrderDetailFragment extends BaseFragment {
         }).show();
     }
 
+    @Override
+    public void destoryTime() {
+        super.destoryTime();
+        // The countdown stops with the page.
+        handler.removeCallbacksAndMessages(null);
+    }
 
 }

@@ -164,9 +164,9 @@ public class UserOrderFragment extends SlidingExitFragment {
             @Override
             public void onError(Context context, ResultCode code) {
                 closeLoadingPage();
-                // With no rows, shows the no-order image; with rows, shows the failure image and
-                // the server message.
-                if (mAdapter.getCount() == 0) {
+                // No orders show the no-order image; a failure shows the failure image and the
+                // server message.
+                if (code == ResultCode.NO_DATA) {
                     showLoadLayout(true, R.drawable.no_order, getResources().getString(R.string.have_no_order));
                 } else {
                     showLoadLayout(true, R.drawable.load_faild, code.msg);
