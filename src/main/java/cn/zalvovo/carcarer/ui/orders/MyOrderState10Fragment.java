@@ -104,7 +104,7 @@ public class MyOrderState10Fragment extends TabFragment {
      */
     private void requestOrderDatas(Context context, final boolean isRefresh) {
         showLoadLayout(false, R.drawable.no_order, getResources().getString(R.string.have_no_payed_order));
-        // An empty adapter turns load-more into a first-page load with the loading page shown.
+        // With an empty adapter a load-more shows the loading page, and its rows replace the list.
         if (isRefresh || mAdapter.getCount() == 0) {
             mAdapter.clear();
             showLoadingPage(R.id.state_10_loading);

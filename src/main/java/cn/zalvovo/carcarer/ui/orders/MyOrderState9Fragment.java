@@ -107,8 +107,8 @@ public class MyOrderState9Fragment extends TabFragment {
 
     private int pageNum;
     /**
-     * isRefresh true reloads from page 1; false appends the next page. When the adapter is empty a
-     * load-more is treated as a refresh, so the list and loading page are reset.
+     * isRefresh true reloads from page 1; false fetches the next page. When the adapter is empty a
+     * load-more resets the list and loading page, and its rows replace the list.
      */
     private void requestOrderDatas(Context context,final boolean isRefresh) {
     	showLoadLayout(false,R.drawable.no_order,getResources().getString(R.string.have_no_completed_order));
