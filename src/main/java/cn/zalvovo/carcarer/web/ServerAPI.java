@@ -39,7 +39,7 @@ public class ServerAPI {
     }
 
     /** 经销商完善账户信息 */
-    public static void brhRegister(Context context,RequestData request, ObtainListener<List<Object>> listener) {
+    public static void brhEditInfo(Context context,RequestData request, ObtainListener<List<Object>> listener) {
         post(context,"http://api.dealer-service.example/BrhApi/brhEditInfo", request, listener);
     }
 
@@ -174,7 +174,7 @@ public class ServerAPI {
      * 下载图片
      * @param photoUrl
      */
-    public static void uploadPhoto(String photoUrl){
+    public static void downloadPhoto(String photoUrl){
         if (!GeneralUtil.isNull(photoUrl)) {
             AsyncHttpClient httpClient = new AsyncHttpClient();
             String[] allowedTypes = new String[] { "image/png", "image/jpeg" };

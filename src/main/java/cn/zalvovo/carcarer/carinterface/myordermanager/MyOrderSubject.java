@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class MyOrderSubject {
 	
-	/**是否使用过*/
-	private int isUse;
+	/**通知的订单状态*/
+	private int status;
 	private List<OrderObserver> orderObservers=new ArrayList<OrderObserver>();
 	private static MyOrderSubject orderSubject=new MyOrderSubject();
 	
@@ -19,11 +19,11 @@ public class MyOrderSubject {
 	public static MyOrderSubject getIntance(){
 		return orderSubject;
 	}
-	public int getIsUse() {
-		return isUse;
+	public int getStatus() {
+		return status;
 	}
-	public void setIsUse(int isUse) {
-		this.isUse=isUse;	
+	public void setStatus(int status) {
+		this.status=status;	
 	}
 	
 	
@@ -45,15 +45,15 @@ public class MyOrderSubject {
 
 	/**
 	 * 通知我的订单状态
-	 * @param isUse 
+	 * @param status 
 	 */	
-	public void Notify(int isUse) {
-		// The value is stored before observers run, so they see it through getIsUse.
-		this.isUse=isUse;
+	public void Notify(int status) {
+		// The value is stored before observers run, so they see it through getStatus.
+		this.status=status;
 		// Observers must not attach or detach here, or iteration fails with
 		// ConcurrentModificationException.
 		for (OrderObserver orderObserver : orderObservers) {
-			orderObserver.Update(isUse);
+			orderObserver.Update(status);
 		}
 	}
 }

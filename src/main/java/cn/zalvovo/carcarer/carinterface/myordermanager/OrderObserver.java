@@ -1,5 +1,5 @@
 package cn.zalvovo.carcarer.carinterface.myordermanager;
 
 public abstract interface OrderObserver {
-	public abstract void Update(int isUse);
+	public abstract void Update(int status);
 }

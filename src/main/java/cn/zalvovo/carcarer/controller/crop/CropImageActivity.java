@@ -68,7 +68,7 @@ public class CropImageActivity extends MonitoredActivity {
         setContentView(R.layout.activity_cropimage);
         init();
         setupListeners();
-        startFaceDetection();
+        startDefaultCrop();
     }
 
     private void init(){
@@ -142,7 +142,7 @@ public class CropImageActivity extends MonitoredActivity {
     /**
      * Posts one default crop rectangle over the image; despite the name, no face detection runs.
      */
-    Runnable mRunFaceDetection = new Runnable() {
+    Runnable mRunDefaultCrop = new Runnable() {
 
         Matrix mImageMatrix;
 
@@ -210,7 +210,7 @@ public class CropImageActivity extends MonitoredActivity {
         }
     };
 
-    private void startFaceDetection() {
+    private void startDefaultCrop() {
         mImageView.setImageBitmapResetBase(mBitmap, true);
         Util.startBackgroundJob(this, null, "请稍候...",
                 new Runnable() {
@@ -239,7 +239,7 @@ public class CropImageActivity extends MonitoredActivity {
                             // without the UI step.
                             throw new RuntimeException(e);
                         }
-                        mRunFaceDetection.run();
+                        mRunDefaultCrop.run();
                     }
                 }, mHandler);
     }

@@ -276,7 +276,7 @@ public class BusinessContactFragment extends TabFragment {
 						
 						showProgressView(null);
 						
-						ServerAPI.brhRegister(getActivity(), request, new ObtainListener<List<Object>>() {
+						ServerAPI.brhEditInfo(getActivity(), request, new ObtainListener<List<Object>>() {
 
 							@Override
 							public void onSucceed(Context context, List<Object> result) {

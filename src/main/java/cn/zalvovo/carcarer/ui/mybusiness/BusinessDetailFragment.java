@@ -247,13 +247,13 @@ public class BusinessDetailFragment extends TabFragment
 						// information goes back under review.
 						userInfo.setBrhStatus(1);
 						showProgressView(null);
-						ServerAPI.brhRegister(getActivity(), request, listener);
+						ServerAPI.brhEditInfo(getActivity(), request, listener);
 					}
 				}).show();
 	}
 
 	/**
-	 * Handles the result of brhRegister and closes the progress view opened before the call, in
+	 * Handles the result of brhEditInfo and closes the progress view opened before the call, in
 	 * onFinished.
 	 */
 	private class BusinessDetailListener extends ObtainListener<List<Object>>

@@ -220,9 +220,9 @@ public class MyOrderState10Fragment extends TabFragment {
     private OrderObserver mOrderObserver = new OrderObserver() {
 		
 		@Override
-		public void Update(int request) {
+		public void Update(int status) {
 			// Only update code 1 reloads, and only while the fragment is attached to an activity.
-			if(1 == request && getActivity() != null){// 刷新数据
+			if(1 == status && getActivity() != null){// 刷新数据
 				requestOrderDatas(getActivity(), true);
 	        }
 		}

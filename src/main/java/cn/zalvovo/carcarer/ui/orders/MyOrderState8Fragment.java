@@ -50,8 +50,8 @@ public class MyOrderState8Fragment extends TabFragment {
     
     private OrderObserver mOrderObserver = new OrderObserver() {
         @Override
-        public void Update(int orderId) {
-        	if(1 == orderId){		//刷新通知
+        public void Update(int status) {
+        	if(1 == status){		//刷新通知
         		if( getActivity() != null )
         			requestOrderDatas( getActivity(), true );
         	}

@@ -106,7 +106,7 @@ public class LoginFragment extends SlidingExitFragment implements View.OnClickLi
                    //设备通知推送
         			CommonUtil.registerPush(c,result.get(0).getBrhLoginName());
         			//上传图片
-        			ServerAPI.uploadPhoto(result.get(0).getImgURL());
+        			ServerAPI.downloadPhoto(result.get(0).getImgURL());
         			closeProgressView();
         			finishFragment();
         		}
