@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginSubject;
 import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.utils.DesUtils;
 import cn.zalvovo.carcarer.utils.SeqNoUtils;
@@ -101,7 +102,7 @@ public class AppTestSupport {
         waitUntil(() -> result[0] != null);
         UserInfo user = ((List<UserInfo>) result[0]).get(0);
         UserInfoDAO.saveUserInfo(context, user);
-        LoginConcreteSubject.getInstance().setLoginStatus(1);
+        LoginConcreteSubject.getInstance().setLoginStatus(Global.LoginState.LOGINED);
         return user;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.entity.Message;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.ui.MainFragment;
@@ -40,9 +41,9 @@ public class StartTest {
     @Test
     public void storedDealerIsRestoredAndSeesHomeOrdersAndDrawer() throws Exception {
         loginNewDealer("北京-北京");
-        LoginConcreteSubject.getInstance().setLoginStatus(0);
+        LoginConcreteSubject.getInstance().setLoginStatus(Global.LoginState.NO_LOGIN);
         RuntimeEnvironment.getApplication().onCreate();
-        assertEquals(1, LoginConcreteSubject.getInstance().getLoginStatus());
+        assertEquals(Global.LoginState.LOGINED, LoginConcreteSubject.getInstance().getLoginStatus());
 
         MainActivity activity = startApp();
         assertNotNull(activity.findViewById(R.id.banner));
@@ -75,7 +76,7 @@ public class StartTest {
         waitUntil(() -> !rowTimers(adapter).isEmpty());
         List<Thread> timers = rowTimers(adapter);
         started.pause().stop().destroy();
-        LoginConcreteSubject.getInstance().Notify(1); // a later login reaches no closed page
+        LoginConcreteSubject.getInstance().Notify(Global.LoginState.LOGINED); // a later login reaches no closed page
         for (Thread timer : timers) {
             timer.join(3000);
             assertFalse(timer.isAlive());

@@ -21,6 +21,7 @@ import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginObserver;
 import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
 import cn.zalvovo.carcarer.carinterface.myordermanager.OrderObserver;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.entity.BannerEntity;
 import cn.zalvovo.carcarer.entity.Order;
 import cn.zalvovo.carcarer.entity.UserInfo;
@@ -82,7 +83,7 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 				isChecked = SharePrefenceUtils.readSwitchButtonState(getActivity());
 				if(isChecked){
 					requestOrders(getActivity(), true);
-					mHander.postDelayed(this, 1000*30);
+					mHander.postDelayed(this, Global.UPDATE_TIME);
 				}
 			}
 		}
@@ -156,9 +157,9 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 		public void Update(int status) {
 			// Status 0 switches the list to the relogin prompt, and status 1 reloads from page 1.
 			// Any other status is ignored.
-			if (status == 0) {
+			if (status == Global.LoginState.NO_LOGIN) {
 				showFailed(true, R.drawable.load_faild, R.string.click_to_relogin);
-			} else if (status == 1) {
+			} else if (status == Global.LoginState.LOGINED) {
 				requestOrders(getActivity(), true);
 			}
 		}
@@ -209,7 +210,7 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 		// extra 30 s timers.
 		if(isChecked){
 			mHander.removeCallbacks(mRunnable);
-			mHander.postDelayed(mRunnable, 1000*30);
+			mHander.postDelayed(mRunnable, Global.UPDATE_TIME);
 		}else{
 			mHander.removeCallbacks(mRunnable);
 		}
@@ -276,7 +277,7 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 
 	private boolean checkIsLogin() {
 		int status = LoginConcreteSubject.getInstance().getLoginStatus();
-		return status != 0;
+		return status != Global.LoginState.NO_LOGIN;
 	}
 
 	public void requestOrders(Context context, final boolean isRefresh) {
@@ -404,7 +405,7 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 				isChecked = intent.getBooleanExtra("check_state", false);
 				if(isChecked){
 					mHander.removeCallbacks(mRunnable);
-					mHander.postDelayed(mRunnable, 1000*30);
+					mHander.postDelayed(mRunnable, Global.UPDATE_TIME);
 				}else{
 					mHander.removeCallbacks(mRunnable);
 				}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginObserver;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.entity.LoginBrhStatus;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.ui.mybusiness.MyBusinessFragment;
@@ -131,7 +132,7 @@ public class SettingFragment extends BaseFragment implements LoginObserver{
 	private boolean checkIsLogin(){
 		// Only statuses 1 and 2 count as logged in; any other value, including 0, is treated as
 		// logged out.
-		if(loginSubject.getLoginStatus() != 0 && (loginSubject.getLoginStatus() == 1 || loginSubject.getLoginStatus() == 2)){
+		if(loginSubject.getLoginStatus() != Global.LoginState.NO_LOGIN && (loginSubject.getLoginStatus() == Global.LoginState.LOGINED || loginSubject.getLoginStatus() == 2)){
 			return true;
 		}else{
 			return false;
@@ -159,9 +160,9 @@ public class SettingFragment extends BaseFragment implements LoginObserver{
 	public void Update(int type) {
 		// Type 1 shows the branch name, type 2 the branch account name; other values leave the
 		// header unchanged.
-		if(type == 1){
+		if(type == Global.LoginState.LOGINED){
 			showUserMessage();
-		}else if(type == 0){
+		}else if(type == Global.LoginState.NO_LOGIN){
 			tv_name.setText("未登录");
 			tv_icon.setImageResource(R.drawable.drawer_user_not_login);	
 			tv_state.setVisibility(View.GONE);

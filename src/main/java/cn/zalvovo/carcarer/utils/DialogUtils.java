@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.views.Toaster;
 import cn.zalvovo.carcarer.views.newwheelview.OnWheelChangedListener;
 import cn.zalvovo.carcarer.views.newwheelview.WheelView;
@@ -91,14 +92,14 @@ public class DialogUtils {
 		radioButton8.setChecked(beforeOrderState==8?true:false);
 		radioButton9.setChecked(beforeOrderState==9?true:false);
 		radioButton10.setChecked(beforeOrderState==10?true:false);
-		radioButtonAll.setChecked(beforeOrderState==9999?true:false);
+		radioButtonAll.setChecked(beforeOrderState==Global.OrderState.DEFAULT?true:false);
 
 		orderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 				switch (checkedId) {
 					case R.id.radio_state_all:
-						orderState=9999;
+						orderState=Global.OrderState.DEFAULT;
 						break;
 					case R.id.radio_state_8:
 						orderState=8;

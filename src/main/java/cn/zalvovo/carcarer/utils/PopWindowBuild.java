@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.ui.mybusiness.BusinessDetailFragment;
 import cn.zalvovo.carseller.R;
 
@@ -100,10 +101,10 @@ public class PopWindowBuild extends PopupWindow {
         // arrives in the parent's onActivityResult, not here.
         if (fragment instanceof BusinessDetailFragment) {
           fragment.getParentFragment().startActivityForResult(intentCamera,
-              10001);
+              Global.CameraAndAlbum.PHOTO_PICKED_WITH_CAMERA);
         } else {
           fragment.startActivityForResult(intentCamera,
-              10001);
+              Global.CameraAndAlbum.PHOTO_PICKED_WITH_CAMERA);
         }
       } catch (Throwable e) {
         Toast.makeText(fragment.getActivity(), "未找到相机应用", Toast.LENGTH_SHORT)
@@ -125,10 +126,10 @@ public class PopWindowBuild extends PopupWindow {
     if (fragment instanceof BusinessDetailFragment) {
       // Request code 10000 marks a gallery pick; the same parent routing as the camera applies.
       fragment.getParentFragment().startActivityForResult(intent,
-          10000);
+          Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM);
     } else {
       fragment.startActivityForResult(intent,
-          10000);
+          Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM);
     }
   }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.zalvovo.carcarer.MainActivity;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.entity.Message;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.ui.drawer.AboutUsFragment;
@@ -79,7 +80,7 @@ public class SettingPagesTest {
 
     @Test
     public void guestRowsLeadToLoginAndFeedbackIsChecked() {
-        LoginConcreteSubject.getInstance().setLoginStatus(0);
+        LoginConcreteSubject.getInstance().setLoginStatus(Global.LoginState.NO_LOGIN);
         activity = startApp();
         assertEquals("未登录", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         for (int row : new int[] {R.id.user_center_layout, R.id.my_order_layout, R.id.my_business_layout, R.id.setting_layout}) {
@@ -154,7 +155,7 @@ public class SettingPagesTest {
 
         click(R.id.exit_account_layout);
         assertNull(UserInfoDAO.readUserInfo(activity, UserInfo.class));
-        assertEquals(0, LoginConcreteSubject.getInstance().getLoginStatus());
+        assertEquals(Global.LoginState.NO_LOGIN, LoginConcreteSubject.getInstance().getLoginStatus());
         assertEquals("未登录", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertFalse(PushClient.deliver(activity, "t", "c"));
         assertTrue(top() instanceof MainFragment);

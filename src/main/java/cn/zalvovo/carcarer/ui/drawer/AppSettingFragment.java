@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.ui.FragmentStarter;
 import cn.zalvovo.carcarer.ui.SlidingExitFragment;
 import cn.zalvovo.carcarer.utils.CommonUtil;
@@ -127,8 +128,8 @@ public class AppSettingFragment extends SlidingExitFragment {
 				// with 0 so headers reset, push unregistered, then this screen closes.
 				UserInfoDAO.clearUserInfo(view.getContext());
 				LoginConcreteSubject loginSubject = LoginConcreteSubject.getInstance();
-				loginSubject.setLoginStatus(0);
-				loginSubject.Notify(0);
+				loginSubject.setLoginStatus(Global.LoginState.NO_LOGIN);
+				loginSubject.Notify(Global.LoginState.NO_LOGIN);
 				CommonUtil.unRegisterPush(view.getContext());
 				finishFragment();
 				break;

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.controller.util.BitmapUtil;
 import cn.zalvovo.carcarer.controller.util.FileUtil;
@@ -272,7 +273,7 @@ public class BusinessContactFragment extends TabFragment {
 						userInfo.setBrhAddress(businessContactAdress);
 						// The cached user is marked as status 1 before the request is sent, and
 						// the cache is written only on success.
-						userInfo.setBrhStatus(1);
+						userInfo.setBrhStatus(Global.UserStatus.CHECKING);
 						
 						showProgressView(null);
 						
@@ -320,7 +321,7 @@ public class BusinessContactFragment extends TabFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
 		// 999 is the crop result; only this path sets idcarPath.
-		case 999:
+		case Global.CameraAndAlbum.CROP_RESULT_CODE:
 			Log.e("777", "剪切");
 			if(null != data) {
 				Bundle bundle = data.getExtras();
@@ -331,14 +332,14 @@ public class BusinessContactFragment extends TabFragment {
 			}
 			break;
 		// Camera and album results are both cropped first instead of being used directly.
-		case 10001:{
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_CAMERA:{
 			Log.e("777", "相机");
 			if(null != data) {
 				String imagePath = MediaStoreUtils.getCapturePathFromCamera(getActivity(), data);
 				cropImage(getActivity(), imagePath);
 			}
 			break;}
-		case 10000: {
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM: {
 			Log.e("777", "相册");
 			if(null != data) {
 				Uri originalUri = data.getData();
@@ -362,7 +363,7 @@ public class BusinessContactFragment extends TabFragment {
 		cropIntent.putExtra("CROP_WIDTH_KEY", width);
 		cropIntent.putExtra("CROP_HEIGHT_KEY", width);
 		cropIntent.putExtra("CROP_ZOOM_KEY", true);
-		startActivityForResult(cropIntent, 999);
+		startActivityForResult(cropIntent, Global.CameraAndAlbum.CROP_RESULT_CODE);
 	}
 	
 	/**

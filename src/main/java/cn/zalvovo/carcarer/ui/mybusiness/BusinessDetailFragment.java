@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.controller.util.BitmapUtil;
 import cn.zalvovo.carcarer.controller.util.FileUtil;
@@ -245,7 +246,7 @@ public class BusinessDetailFragment extends TabFragment
 						userInfo.setBrhCardNo(settlementCardNumber);
 						// Status 1 is set locally to match the dialog text, which says edited
 						// information goes back under review.
-						userInfo.setBrhStatus(1);
+						userInfo.setBrhStatus(Global.UserStatus.CHECKING);
 						showProgressView(null);
 						ServerAPI.brhEditInfo(getActivity(), request, listener);
 					}
@@ -308,7 +309,7 @@ public class BusinessDetailFragment extends TabFragment
 		Log.e("777", "onActivityResult----------------------REALxxxxxxxxxxxxxxxxxxx");
 		switch (requestCode)
 		{
-		case 10000:
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM:
 			Log.e("777", "相册");
 			// 相册
 			if (data != null)
@@ -318,7 +319,7 @@ public class BusinessDetailFragment extends TabFragment
 				cropImage(getActivity(), filePath);
 			}
 			break;
-		case 10001:
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_CAMERA:
 			Log.e("777", "相机");
 			// 相机
 			if (data != null)
@@ -327,7 +328,7 @@ public class BusinessDetailFragment extends TabFragment
 				cropImage(getActivity(), filePath);
 			}
 			break;
-		case 999:
+		case Global.CameraAndAlbum.CROP_RESULT_CODE:
 			Log.e("777", "剪切");
 			// 图片剪裁
 			if (data != null)
@@ -357,7 +358,7 @@ public class BusinessDetailFragment extends TabFragment
 			intent.putExtra("CROP_HEIGHT_KEY", imageSize);
 			intent.putExtra("CROP_ZOOM_KEY", true);
 			// The result is delivered to the parent, which forwards it to the current tab
-			getParentFragment().startActivityForResult(intent, 999);
+			getParentFragment().startActivityForResult(intent, Global.CameraAndAlbum.CROP_RESULT_CODE);
 		}
 	}
 

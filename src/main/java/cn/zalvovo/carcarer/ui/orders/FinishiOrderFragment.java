@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.zalvovo.carcarer.adapter.FinshOrderAddPhotoAdapter;
 import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.entity.Order;
 import cn.zalvovo.carcarer.entity.UserInfo;
@@ -149,7 +150,7 @@ public class FinishiOrderFragment extends BaseFragment{
 		
 		// Gallery result: the picked image goes to cropping, and only the crop result (999) adds
 		// it to the list.
-		case 10000:// 相册
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM:// 相册
 			Log.e("777", "相册");
 			if (data != null) {
 				Uri uri = data.getData();
@@ -159,7 +160,7 @@ public class FinishiOrderFragment extends BaseFragment{
 			break;
 		// Camera result: a null Intent skips cropping, so a capture that returns no data adds
 		// nothing.
-		case 10001:// 相机
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_CAMERA:// 相机
 			Log.e("777", "相机");
 			if (data != null) {
 				filePath = MediaStoreUtils.getCapturePathFromCamera(getActivity(), data);
@@ -167,7 +168,7 @@ public class FinishiOrderFragment extends BaseFragment{
 			}
 			break;
 		// Crop result: the cropped file path comes back under the "data" extra.
-		case 999:// 裁切
+		case Global.CameraAndAlbum.CROP_RESULT_CODE:// 裁切
 			Log.e("777", "剪切");
 			if (data != null) {
 				bundle = data.getExtras();
@@ -196,7 +197,7 @@ public class FinishiOrderFragment extends BaseFragment{
 			intent.putExtra("CROP_WIDTH_KEY", px);
 			intent.putExtra("CROP_HEIGHT_KEY", px);
 			intent.putExtra("CROP_ZOOM_KEY", true);
-			this.startActivityForResult(intent, 999);
+			this.startActivityForResult(intent, Global.CameraAndAlbum.CROP_RESULT_CODE);
 		}
 	}
 	/**

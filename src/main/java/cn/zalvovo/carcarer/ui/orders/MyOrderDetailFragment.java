@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
 import cn.zalvovo.carcarer.entity.Order;
+import cn.zalvovo.carcarer.entity.OrderState;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.ui.BaseFragment;
 import cn.zalvovo.carcarer.ui.FragmentStarter;
@@ -90,7 +91,7 @@ public class MyOrderDetailFragment extends BaseFragment {
 		TextView my_order_detail_sure = (TextView) view.findViewById(R.id.my_order_detail_sure);
 		// The action buttons are hooked up only at status 8; for every other status the whole
 		// button row is hidden.
-		if(8 == Integer.valueOf(order.getOrderStatus())){
+		if(OrderState.HAVE_GRAP.state == Integer.valueOf(order.getOrderStatus())){
 		
 			FinishOrderListener listener = new FinishOrderListener();
 			listener.order = order;

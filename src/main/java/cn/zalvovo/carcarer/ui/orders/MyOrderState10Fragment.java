@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
 import cn.zalvovo.carcarer.carinterface.myordermanager.OrderObserver;
 import cn.zalvovo.carcarer.entity.Order;
+import cn.zalvovo.carcarer.entity.OrderState;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.entity.listQueryBrhOrder;
 import cn.zalvovo.carcarer.ui.FragmentStarter;
@@ -133,7 +134,7 @@ public class MyOrderState10Fragment extends TabFragment {
 					for(Order order : list){
 						// Filters on the client: the request asks for all orders (1) and keeps
 						// those whose status ends in "10".
-						if(order.getOrderStatus().endsWith(String.valueOf(10))){
+						if(order.getOrderStatus().endsWith(String.valueOf(OrderState.HAVE_PLAYED.state))){
 							orders.add(order);
 						}
 					}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.zalvovo.carcarer.carinterface.myordermanager.MyOrderSubject;
 import cn.zalvovo.carcarer.carinterface.myordermanager.OrderObserver;
 import cn.zalvovo.carcarer.entity.Order;
+import cn.zalvovo.carcarer.entity.OrderState;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.entity.listQueryBrhOrder;
 import cn.zalvovo.carcarer.ui.FragmentStarter;
@@ -143,7 +144,7 @@ public class MyOrderState9Fragment extends TabFragment {
                     {
                     	// Filtering happens after paging, so a page of 10 rows may yield fewer
                     	// than 10 matches here; getOrderStatus() must not be null.
-                    	if(order.getOrderStatus().endsWith(String.valueOf(9)))
+                    	if(order.getOrderStatus().endsWith(String.valueOf(OrderState.HAVE_COMPLETED.state)))
 							tmp_order.add(order);
                     }
                     // With nothing shown yet, a full page without a row ending in 9 goes on to the

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.ui.FragmentStarter;
 import cn.zalvovo.carcarer.ui.SlidingExitFragment;
@@ -99,9 +100,9 @@ public class LoginFragment extends SlidingExitFragment implements View.OnClickLi
     		public void onSucceed(Context c, List<UserInfo> result) {
     			if(result != null && result.get(0) != null){
         			LoginConcreteSubject subject = LoginConcreteSubject.getInstance();
-        			subject.setLoginStatus(1);
+        			subject.setLoginStatus(Global.LoginState.LOGINED);
         			UserInfoDAO.saveUserInfo(c,result.get(0));
-        			subject.Notify(1);
+        			subject.Notify(Global.LoginState.LOGINED);
         			Toaster.toast("登录成功");
                    //设备通知推送
         			CommonUtil.registerPush(c,result.get(0).getBrhLoginName());

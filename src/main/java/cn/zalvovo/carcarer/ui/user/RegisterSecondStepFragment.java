@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.controller.util.BitmapUtil;
 import cn.zalvovo.carcarer.ui.SlidingExitFragment;
@@ -189,14 +190,14 @@ public class RegisterSecondStepFragment extends SlidingExitFragment implements
 		switch (requestCode) {
 		// The request codes must match the ones used by PopWindowBuild and by cropImage (999); a
 		// mismatch drops the result silently.
-		case 10001:// 相机
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_CAMERA:// 相机
 			Log.e("777", "相机");
 			if (data != null) {
 				filePath = MediaStoreUtils.getCapturePathFromCamera(getActivity(), data);
 				cropImage(getActivity(), filePath);
 			}
 			break;
-		case 10000:// 相册
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM:// 相册
 			Log.e("777", "相册");
 			if (data != null) {
 				Uri uri = data.getData();
@@ -205,7 +206,7 @@ public class RegisterSecondStepFragment extends SlidingExitFragment implements
 			}
 			break;
 		// The crop result carries the cropped file path under the "data" extra, not a bitmap.
-		case 999:// 剪切
+		case Global.CameraAndAlbum.CROP_RESULT_CODE:// 剪切
 			Log.e("777", "剪切");
 			if (data != null) {
 				final Bundle bundle = data.getExtras();
@@ -234,7 +235,7 @@ public class RegisterSecondStepFragment extends SlidingExitFragment implements
 			intent.putExtra("CROP_WIDTH_KEY", cropSize);
 			intent.putExtra("CROP_HEIGHT_KEY", cropSize);
 			intent.putExtra("CROP_ZOOM_KEY", true);
-			startActivityForResult(intent,999);
+			startActivityForResult(intent,Global.CameraAndAlbum.CROP_RESULT_CODE);
 		}
 	}
 

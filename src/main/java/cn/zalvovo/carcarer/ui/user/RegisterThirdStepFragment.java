@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.controller.util.BitmapUtil;
 import cn.zalvovo.carcarer.ui.FragmentStarter;
@@ -135,14 +136,14 @@ public class RegisterThirdStepFragment extends SlidingExitFragment {
 		switch (requestCode) {
 		// Uses the same request codes as step two, because the image picker and crop flow are
 		// shared.
-		case 10001:// 相机
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_CAMERA:// 相机
 			Log.e("777", "相机");
 			if (data != null) {
 				filePath = MediaStoreUtils.getCapturePathFromCamera(getActivity(), data);
 				cropImage(getActivity(), filePath);
 			}
 			break;
-		case 10000:// 相册
+		case Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM:// 相册
 			Log.e("777", "相册");
 			if (data != null) {
 				Uri uri = data.getData();
@@ -150,7 +151,7 @@ public class RegisterThirdStepFragment extends SlidingExitFragment {
 				cropImage(getActivity(), filePath);
 			}
 			break;
-		case 999:// 剪切
+		case Global.CameraAndAlbum.CROP_RESULT_CODE:// 剪切
 			Log.e("777", "剪切");
 			if (data != null) {
 				final Bundle bundle = data.getExtras();
@@ -178,7 +179,7 @@ public class RegisterThirdStepFragment extends SlidingExitFragment {
 			intent.putExtra("CROP_WIDTH_KEY", cropSize);
 			intent.putExtra("CROP_HEIGHT_KEY", cropSize);
 			intent.putExtra("CROP_ZOOM_KEY", true);
-			startActivityForResult(intent,999);
+			startActivityForResult(intent,Global.CameraAndAlbum.CROP_RESULT_CODE);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.zalvovo.carcarer.MainActivity;
 import cn.zalvovo.carcarer.carinterface.loginmanager.LoginConcreteSubject;
+import cn.zalvovo.carcarer.constants.Global;
 import cn.zalvovo.carcarer.controller.crop.CropImageActivity;
 import cn.zalvovo.carcarer.entity.UserInfo;
 import cn.zalvovo.carcarer.ui.BaseFragment;
@@ -73,7 +74,7 @@ public class AccountTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        top().onActivityResult(10000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        top().onActivityResult(Global.CameraAndAlbum.PHOTO_PICKED_WITH_ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(file.getPath(), crop.getStringExtra("file_path"));
@@ -90,7 +91,7 @@ public class AccountTest {
 
     void guestOpensLogin() {
         if (activity == null) {
-            LoginConcreteSubject.getInstance().setLoginStatus(0);
+            LoginConcreteSubject.getInstance().setLoginStatus(Global.LoginState.NO_LOGIN);
             activity = startApp();
         }
         TextView failed = (TextView) activity.findViewById(R.id.home_failed_txt);
