@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import cn.zalvovo.carcarer.views.banner.AutoFlingPagerAdapter;
 
 /**
- * Banner pager whose items are drawable resource ids, not URLs, despite the bind parameter's name.
+ * Banner pager whose items are drawable resource ids, not URLs.
  */
 public class AutoFlingBannerAdapter extends AutoFlingPagerAdapter<Integer> {
 
@@ -22,11 +22,11 @@ public class AutoFlingBannerAdapter extends AutoFlingPagerAdapter<Integer> {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void bindView(Integer url, View view, int position) {
+    public void bindView(Integer resId, View view, int position) {
         ImageView convertView = (ImageView) view;
         convertView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The bound value is treated as a resource id, so it must name a drawable.
-        convertView.setImageResource(url);
+        convertView.setImageResource(resId);
     }
 
     @Override

@@ -25,11 +25,11 @@ public class FinshOrderAddPhotoAdapter extends BaseAdapter {
 		this.context = context;
 	}
 	
-	public void refreshData(List<Bitmap> bit){
+	public void refreshData(List<Bitmap> bitmaps){
 		// A null or empty list leaves the old bitmaps in place.
-		if(!GeneralUtil.isNull(bit)){
+		if(!GeneralUtil.isNull(bitmaps)){
 			mList.clear();
-			mList.addAll(bit);
+			mList.addAll(bitmaps);
 		}
 		 notifyDataSetChanged();
 	}
@@ -51,17 +51,17 @@ public class FinshOrderAddPhotoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView1;
+		ImageView imageView;
 		if(convertView==null){
 			// Inflated without a parent, so the grid supplies the layout params.
 			convertView = LayoutInflater.from(context).inflate(R.layout.griditem_addpic, null);
-			imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
+			imageView = (ImageView) convertView.findViewById(R.id.imageView1);
 			// The image view is cached as the tag so recycled cells skip the lookup.
-			convertView.setTag(imageView1);
+			convertView.setTag(imageView);
 		}else{
-			imageView1 = (ImageView) convertView.getTag();
+			imageView = (ImageView) convertView.getTag();
 		}
-		imageView1.setImageBitmap(mList.get(position));
+		imageView.setImageBitmap(mList.get(position));
 		return convertView;
 	}
 

@@ -379,11 +379,11 @@ public class HomeFragment extends BaseFragment implements OrderObserver{
 		ServerAPI.requestOrders(context, requestNum, 10, brhLoginName, brhCity, orderStatus, obtainListener);
 	}
 
-	private void showFailed(boolean isShow, int resId, int reId) {
+	private void showFailed(boolean isShow, int resId, int textResId) {
 		mXlistView.setVisibility(isShow ? View.GONE : View.VISIBLE);
 		mHomeFailedLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
 		mLoadFailedImg.setImageResource(resId);
-		mLoadFailedTxt.setText(reId);
+		mLoadFailedTxt.setText(textResId);
 	}
 
 	//更新订单状态

@@ -297,16 +297,16 @@ public class HomeOrderAdapter extends BaseAdapter {
 		 * 
 		 * @param order
 		 */
-		private void showUsedTime(Order order) {
+		private void showRemainTime(Order order) {
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());
 			String bDate=sdf.format(curDate);//系统时间
 			try {
 				Date endDate=(sdf.parse(order.getInvalidTime()));//秒杀结束时间
-				Date endDate1=(sdf.parse(bDate));
+				Date nowDate=(sdf.parse(bDate));
 				// Both dates are reduced to whole seconds by the shared format. A diff of
 				// 90,061,000 ms splits into 1 day, 1 h, 1 min and 1 s.
-				long diff = endDate.getTime() - endDate1.getTime();//相减，获取时间差
+				long diff = endDate.getTime() - nowDate.getTime();//相减，获取时间差
 				                day = diff / (1000*60*60*24);//天
 				                hour = diff / (1000*60*60) - day * 24;//小时
 				                min = diff / (1000*60) - day * 24 * 60 - hour * 60;//分钟

@@ -31,7 +31,7 @@ public class SettingFragment extends BaseFragment implements LoginObserver{
 	private View mContentView;
 
 	private TextView tv_name,tv_state;
-	private CircleImageView tv_icon;
+	private CircleImageView iv_head;
 	private UserInfo userInfo;
 	private LoginSubject loginSubject;
 
@@ -50,7 +50,7 @@ public class SettingFragment extends BaseFragment implements LoginObserver{
 	private void setupContentView() {
 		tv_name = (TextView)mContentView.findViewById(R.id.tv_name);
 		tv_state = (TextView)mContentView.findViewById(R.id.tv_state);
-		tv_icon = (CircleImageView)mContentView.findViewById(R.id.iv_head);
+		iv_head = (CircleImageView)mContentView.findViewById(R.id.iv_head);
 		mContentView.findViewById(R.id.my_order_layout).setOnClickListener(
 				mClickListener);
 		mContentView.findViewById(R.id.my_business_layout).setOnClickListener(
@@ -72,7 +72,7 @@ public class SettingFragment extends BaseFragment implements LoginObserver{
 			showUserMessage();
 		}else{
 			tv_name.setText("未登录");
-			tv_icon.setImageResource(R.drawable.drawer_user_not_login);	
+			iv_head.setImageResource(R.drawable.drawer_user_not_login);	
 			tv_state.setVisibility(View.GONE);
 		}
 	}
@@ -143,7 +143,7 @@ public class SettingFragment extends BaseFragment implements LoginObserver{
 		// Re-read from storage because the cached field may predate the latest login.
 		userInfo = UserInfoDAO.readUserInfo(getActivity(), UserInfo.class);
 		tv_name.setText(userInfo.getBrhName());
-		tv_icon.setImageResource(R.drawable.drawer_user_login);	
+		iv_head.setImageResource(R.drawable.drawer_user_login);	
 		// The status text comes from the stored branch status mapped through LoginBrhStatus.
 		LoginBrhStatus loginStatus = LoginBrhStatus.getEnum(userInfo.getBrhStatus());
 		Log.i("777", "status+"+loginStatus.msg);
@@ -164,12 +164,12 @@ public class SettingFragment extends BaseFragment implements LoginObserver{
 			showUserMessage();
 		}else if(type == Global.LoginState.NO_LOGIN){
 			tv_name.setText("未登录");
-			tv_icon.setImageResource(R.drawable.drawer_user_not_login);	
+			iv_head.setImageResource(R.drawable.drawer_user_not_login);	
 			tv_state.setVisibility(View.GONE);
 		}else if(type == 2){
 			userInfo = UserInfoDAO.readUserInfo(getActivity(), UserInfo.class);
 			tv_name.setText(userInfo.getBrhAccountName());
-			tv_icon.setImageResource(R.drawable.drawer_user_login);
+			iv_head.setImageResource(R.drawable.drawer_user_login);
 			LoginBrhStatus loginStatus = LoginBrhStatus.getEnum(userInfo.getBrhStatus());
 			tv_state.setText(loginStatus.msg);
 			tv_state.setVisibility(View.VISIBLE);

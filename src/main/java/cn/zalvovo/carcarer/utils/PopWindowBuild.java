@@ -32,10 +32,10 @@ public class PopWindowBuild extends PopupWindow {
     View popwindows = View.inflate(context, R.layout.popupwindows, null);
 
     // 获取动画资源文件
-    Animation menu_push_in = AnimationUtils.loadAnimation(context,
+    Animation fadeIn = AnimationUtils.loadAnimation(context,
         R.anim.fade_ins);
     // 为根布局添加动画
-    popwindows.startAnimation(menu_push_in);
+    popwindows.startAnimation(fadeIn);
 
     LinearLayout ll_popup = (LinearLayout) popwindows
         .findViewById(R.id.ll_popup);

@@ -11,9 +11,9 @@ public class SharePrefenceUtils {
    */
   public static void saveSwitchButtonState(Context context, boolean isChecked) {
 
-    SharedPreferences sdf = context.getSharedPreferences("carcar_config",
+    SharedPreferences preferences = context.getSharedPreferences("carcar_config",
         Context.MODE_PRIVATE);
-    SharedPreferences.Editor editor = sdf.edit();
+    SharedPreferences.Editor editor = preferences.edit();
 
     editor.putBoolean("isChecked", isChecked);
 
@@ -22,9 +22,8 @@ public class SharePrefenceUtils {
 
   public static boolean readSwitchButtonState(Context context) {
     // Defaults to false when nothing has been saved yet.
-    boolean isChecked = context.getSharedPreferences("carcar_config",
+    return context.getSharedPreferences("carcar_config",
         Context.MODE_PRIVATE).getBoolean("isChecked", false);
-    return isChecked;
   }
 
 }

@@ -118,8 +118,8 @@ public class ServerAPI {
             		+ "&brhSeqNo=" + brhSeqNo
             		+ "&brhLoginName=" + brhLoginName
                     +"YOUR_ACCESS_KEY";
-            String sing = MD5Util.MD5(signStr);
-            httpClient.addHeader("sign",sing);
+            String sign = MD5Util.MD5(signStr);
+            httpClient.addHeader("sign",sign);
             httpClient.post("http://api.dealer-service.example/BrhApi/uploadBrhImg", params,responseHandler);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

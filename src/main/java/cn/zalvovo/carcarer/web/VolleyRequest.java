@@ -18,7 +18,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,7 +82,7 @@ public class VolleyRequest {
     private <T> StringRequest post(Context context,String url, RequestData requestParam, ObtainListener<T> listener){
         final Task<T> task = new Task<T>(context, requestParam, listener);
         //构造一个响应的监听器，用于监听HTTP请求响应
-        Response.Listener<String> mResponseListener = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("777","response:"+s);
@@ -94,7 +93,7 @@ public class VolleyRequest {
                     ResultCode resultCode = ResultCode.getEnum(task.response.code);
                     if (resultCode.code == ResultCode.SUCCESS.code) {
                         Gson gson = new Gson();
-                        task.result = gson.fromJson(task.response.data, (Type) task.listener.type);
+                        task.result = gson.fromJson(task.response.data, task.listener.type);
                         //接口返回成功回调
                         task.listener.onSucceed(task.context, task.result);
                     }else{
@@ -124,7 +123,7 @@ public class VolleyRequest {
         };
 
         //构造一个错误的监听接口。用于监听请求出错
-        Response.ErrorListener mErrorListener = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 //从错误响应体中解析返回码
@@ -156,7 +155,7 @@ public class VolleyRequest {
         };
 
         //新建StringRequest，并且覆写需要的方法
-        StringRequest strRequest = new StringRequest(Request.Method.POST,url,mResponseListener,mErrorListener){
+        StringRequest strRequest = new StringRequest(Request.Method.POST,url,responseListener,errorListener){
 
             /**
              * 这里添加了post方法需要的请求参数，需要注意的是此次并没有直接设置RequestParams，
@@ -165,9 +164,7 @@ public class VolleyRequest {
             @Override
             protected Map<String,String> getParams() throws AuthFailureError {
 
-                Map<String, String> headMap = task.request.toMap();
-
-                return headMap; //返回请求参数
+                return task.request.toMap(); //返回请求参数
             }
 
             /**

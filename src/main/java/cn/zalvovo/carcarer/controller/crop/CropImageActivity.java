@@ -140,7 +140,7 @@ public class CropImageActivity extends MonitoredActivity {
     }
 
     /**
-     * Posts one default crop rectangle over the image; despite the name, no face detection runs.
+     * Posts one default crop rectangle over the image.
      */
     Runnable mRunDefaultCrop = new Runnable() {
 

@@ -24,7 +24,7 @@ public class HighlightView {
     private static final float MIN_SIZE = 10F;
 
     final Matrix mMatrix = new Matrix();
-    private final View mContext;
+    private final View mView;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mDrawRect = new RectF();
     private Rect mImageRect;
@@ -34,8 +34,8 @@ public class HighlightView {
     private boolean mResizable;
     private boolean mFocused;
 
-    public HighlightView(View context) {
-        mContext = context;
+    public HighlightView(View view) {
+        mView = view;
     }
 
     /**
@@ -51,7 +51,7 @@ public class HighlightView {
         mCircle = circle;
         mMaintainAspectRatio = maintainAspectRatio;
         mResizable = resizable;
-        mPaint.setStrokeWidth(2 * mContext.getResources().getDisplayMetrics().density);
+        mPaint.setStrokeWidth(2 * mView.getResources().getDisplayMetrics().density);
         invalidate();
     }
 
@@ -71,7 +71,7 @@ public class HighlightView {
     void invalidate() {
         mDrawRect.set(mCropRect);
         mMatrix.mapRect(mDrawRect);
-        mContext.invalidate();
+        mView.invalidate();
     }
 
     /** Dims the image outside the focused box and outlines the box, with edge handles when resizable. */
@@ -103,7 +103,7 @@ public class HighlightView {
 
     /** What a touch at the view point x, y takes hold of: edges to grow, MOVE, or NONE. */
     int getHit(float x, float y) {
-        float slop = 20 * mContext.getResources().getDisplayMetrics().density;
+        float slop = 20 * mView.getResources().getDisplayMetrics().density;
         int edge = NONE;
         if (mResizable && x > mDrawRect.left - slop && x < mDrawRect.right + slop
                 && y > mDrawRect.top - slop && y < mDrawRect.bottom + slop) {

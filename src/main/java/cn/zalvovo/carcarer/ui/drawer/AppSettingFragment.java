@@ -71,7 +71,7 @@ public class AppSettingFragment extends SlidingExitFragment {
 
 		View popView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.popwindow_share, null);
-		int mScreenWidth = getActivity().getWindowManager().getDefaultDisplay()
+		int screenWidth = getActivity().getWindowManager().getDefaultDisplay()
 				.getWidth();
 		popView.findViewById(R.id.tv_share_cancle).setOnClickListener(mClickListener);
 		popView.findViewById(R.id.ll_xinlang).setOnClickListener(mClickListener);
@@ -85,7 +85,7 @@ public class AppSettingFragment extends SlidingExitFragment {
 		
 		// The share popup spans the full screen width and is focusable and dismissed on outside
 		// touch.
-		popupWindow = new PopupWindow(popView, mScreenWidth,
+		popupWindow = new PopupWindow(popView, screenWidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

@@ -153,8 +153,7 @@ public class MessageFragment extends BaseFragment{
 		// 80dp is converted to pixels for the current screen density, so the action keeps a fixed
 		// physical width.
 		int width = CommonUtil.convertDipToPx(this.getActivity(), 80);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-		return param;
+		return new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 	
 	

@@ -52,7 +52,7 @@ public class FinishiOrderFragment extends BaseFragment{
 	 * Picked files, one per photo, in the order added; file index i matches bmp index i+1 because
 	 * bmp slot 0 holds the add-photo placeholder.
 	 */
-	private ArrayList<File> file = new ArrayList<File>();
+	private ArrayList<File> files = new ArrayList<File>();
 	private GridView gvAddPhoto;
 	private FinshOrderAddPhotoAdapter adapter;
 	private List<Bitmap> bmp;
@@ -103,7 +103,7 @@ public class FinishiOrderFragment extends BaseFragment{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The limit applies to the add tile only; a photo can be tapped away at any time.
-				if(position == 0 && file.size()==3){
+				if(position == 0 && files.size()==3){
 					Toaster.toast("最多只能上传三张");
 				
 				}else{
@@ -113,7 +113,7 @@ public class FinishiOrderFragment extends BaseFragment{
 						// Tapping a photo removes it; position-1 maps the grid slot back to the
 						// file list past the placeholder.
 						bmp.remove(position);
-						file.remove(position-1);
+						files.remove(position-1);
 						adapter.refreshData(bmp);
 					}
 				}
@@ -210,7 +210,7 @@ public class FinishiOrderFragment extends BaseFragment{
 			Toaster.toast("获取图片失败");
 		} else {
 			// The file and bitmap are appended together so the index offset of one stays valid.
-			file.add(new File(filePath));
+			files.add(new File(filePath));
 			Bitmap addbmp = BitmapFactory.decodeFile(filePath);
 			bmp.add(addbmp);
 			adapter.refreshData(bmp);
@@ -249,8 +249,8 @@ public class FinishiOrderFragment extends BaseFragment{
 						String brhLoginName= userInfo.getBrhLoginName();
 						// Photos are uploaded only after the finish request succeeds; without
 						// photos the screen closes straight away.
-						if(!GeneralUtil.isNull(file)){
-							ServerAPI.uploadBrhImg(getActivity(), file, brhLoginName, "1", requestPhoto.orderId, requestPhoto.itemId, new CarAsyncHttpResponseHandler() {
+						if(!GeneralUtil.isNull(files)){
+							ServerAPI.uploadBrhImg(getActivity(), files, brhLoginName, "1", requestPhoto.orderId, requestPhoto.itemId, new CarAsyncHttpResponseHandler() {
 								
 								@Override
 								public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -62,10 +62,10 @@ public class UserOrderDetailFragment extends BaseFragment {
         TextView time = (TextView) view.findViewById(R.id.user_order_detail_time);
         TextView grade = (TextView) view.findViewById(R.id.user_order_detail_grade);
         TextView carNum = (TextView) view.findViewById(R.id.user_order_detail_car_num);
-        TextView view1 = (TextView) view.findViewById(R.id.user_order_detail_engine_num);
-        TextView view2 = (TextView) view.findViewById(R.id.user_order_detail_frame_num);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_engine_num);
-        LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.ll_frame_num);
+        TextView engineNumView = (TextView) view.findViewById(R.id.user_order_detail_engine_num);
+        TextView frameNumView = (TextView) view.findViewById(R.id.user_order_detail_frame_num);
+        LinearLayout engineNumLayout = (LinearLayout) view.findViewById(R.id.ll_engine_num);
+        LinearLayout frameNumLayout = (LinearLayout) view.findViewById(R.id.ll_frame_num);
         price.setText(GeneralModuleUtil.saveTwoDecimals(order.getViolationPrice()));
         city.setText(order.getViolationCity());
         adress.setText(order.getViolationAddress());
@@ -74,7 +74,7 @@ public class UserOrderDetailFragment extends BaseFragment {
         carNum.setText(order.getCarNumber());
         // Starts the countdown only after stopTime is bound, since the handler writes to it on its
         // first message.
-        showUsedTime();
+        showRemainTime();
 
     }
 
@@ -143,7 +143,7 @@ public class UserOrderDetailFragment extends BaseFragment {
     /**
      * 显示剩余时间
      */
-    private void showUsedTime(){
+    private void showRemainTime(){
         // The current time is formatted and parsed with the same pattern, so its milliseconds are
         // dropped and the difference comes out in whole seconds.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -153,15 +153,15 @@ public class UserOrderDetailFragment extends BaseFragment {
         try {
             // getInvalidTime must match yyyy-MM-dd HH:mm:ss; otherwise the ParseException is only
             // printed and no countdown starts.
-            Date now = df.parse(order.getInvalidTime());
-            Date date = df.parse(sysTime);
-            long l = now.getTime() - date.getTime();
-            // For example l = 90061000 ms gives day 1, hour 1, min 1, s 1. Each unit subtracts the
+            Date endDate = df.parse(order.getInvalidTime());
+            Date nowDate = df.parse(sysTime);
+            long diff = endDate.getTime() - nowDate.getTime();
+            // For example diff = 90061000 ms gives day 1, hour 1, min 1, s 1. Each unit subtracts the
             // larger ones already taken out.
-            day = l / (24 * 60 * 60 * 1000);
-            hour = (l / (60 * 60 * 1000) - day * 24);
-            min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
-            s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+            day = diff / (24 * 60 * 60 * 1000);
+            hour = (diff / (60 * 60 * 1000) - day * 24);
+            min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+            s = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
             System.out.println("" + day + "天" + hour + "小时" + min + "分" + s + "秒");
             // Zero delay shows the first value straight away; that first tick already takes off
             // one second.

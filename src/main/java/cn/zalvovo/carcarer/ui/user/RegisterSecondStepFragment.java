@@ -211,7 +211,7 @@ public class RegisterSecondStepFragment extends SlidingExitFragment implements
 			if (data != null) {
 				final Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					filePath = (String) bundle.getString("data");
+					filePath = bundle.getString("data");
 					addImage(getActivity(), filePath);
 				}
 			}

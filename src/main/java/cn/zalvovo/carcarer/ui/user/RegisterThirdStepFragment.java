@@ -156,7 +156,7 @@ public class RegisterThirdStepFragment extends SlidingExitFragment {
 			if (data != null) {
 				final Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					filePath = (String) bundle.getString("data");
+					filePath = bundle.getString("data");
 					addImage(getActivity(), filePath);
 				}
 			}

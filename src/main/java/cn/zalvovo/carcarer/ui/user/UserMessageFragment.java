@@ -13,9 +13,7 @@ public class UserMessageFragment extends SlidingExitFragment {
 	@Override
 	protected View onChildCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_user_message, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_user_message, null);
 	}
 
 }

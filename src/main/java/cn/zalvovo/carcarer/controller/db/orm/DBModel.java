@@ -96,7 +96,7 @@ public class DBModel {
       for (Field field : fields) {
         // Non-public fields are opened so field.get can read them.
         if (!Modifier.isPublic(field.getModifiers())) field.setAccessible(true);
-        DbFieldInfo foAnno = null;
+        DbFieldInfo fieldInfo = null;
         Annotation anno = null;
         anno = field.getAnnotation(DbFieldInfo.class);
         if (null != anno) {// 过滤注解一致的
@@ -104,16 +104,16 @@ public class DBModel {
             // Null values and Boolean fields are never written, so such columns are left out of
             // the ContentValues.
             if (field.get(obj) != null && !(field.get(obj) instanceof Boolean)) {
-              foAnno = (DbFieldInfo) anno;
+              fieldInfo = (DbFieldInfo) anno;
               boolean ignored = false;
               if(null!=ingoreFields){
                 for(String ignoreField:ingoreFields){
-                  if(foAnno.columnName().equals(ignoreField)) ignored = true;
+                  if(fieldInfo.columnName().equals(ignoreField)) ignored = true;
                 }
               }
               if (!ignored) {
                 // Every value is stored as its toString text, whatever the field type.
-                values.put(foAnno.columnName(), field.get(obj).toString());
+                values.put(fieldInfo.columnName(), field.get(obj).toString());
               }
             }
           } else {
